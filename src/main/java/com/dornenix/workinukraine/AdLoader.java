@@ -1,0 +1,19 @@
+package com.dornenix.workinukraine;
+
+/**
+ * Posted with a delay from MainActivity; it builds a fresh request and hands it to the activity's
+ * adView.
+ */
+class AdLoader implements Runnable {
+	final MainActivity activity;
+
+	AdLoader(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		com.google.android.gms.ads.f_2 requestBuilder = new com.google.android.gms.ads.f_2();
+		activity.adView.a(requestBuilder.a());
+	}
+}

@@ -1,0 +1,124 @@
+package com.dornenix.workinukraine.core;
+
+import a.a.d;
+import a.a.h;
+
+import android.content.Context;
+import android.support.v4.i.n;
+
+import com.dornenix.workinukraine.core.net.PageFetcher;
+import com.dornenix.workinukraine.core.urls.SearchUrlBuilder;
+import com.dornenix.workinukraine.geo.vacancies.FilterStore;
+import com.dornenix.workinukraine.geo.vacancies.SortStore;
+import com.dornenix.workinukraine.geo.vacancies.VacancyStore;
+import com.dornenix.workinukraine.geo.search.RegionStore;
+import com.dornenix.workinukraine.geo.search.SearchHistory;
+import com.dornenix.workinukraine.model.SearchQuery;
+import com.dornenix.workinukraine.model.SearchSite;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.jsoup.nodes.f;
+
+/**
+ * Loads one results page per site. DOU_UA pages after the first need tokens taken from an earlier
+ * first-page load.
+ */
+public class PageLoader {
+    private SearchUrlBuilder urlBuilder;
+    private FilterStore requestHeaders;
+    private SortStore csrfTokens;
+    private SearchHistory searchStore;
+    private RegionStore employerDb;
+
+    public PageLoader(Context context) {
+        urlBuilder = new SearchUrlBuilder(context);
+        requestHeaders = FilterStore.getInstance();
+        csrfTokens = SortStore.getInstance();
+        searchStore = SearchHistory.getInstance(context);
+        employerDb = RegionStore.getInstance(context);
+    }
+
+    /**
+     * Returns null on a network or JSON error.
+     */
+    public f fetchPage(SearchSite site, int currentPage) {
+        f document = null;
+        n region = null;
+        String searchQuery = null;
+        SearchQuery query = searchStore.getCurrentQuery();
+        // With no current query, the URL is built without text or region.
+        if (query != null) {
+            region = employerDb.getRegion(query.getRegionId());
+            searchQuery = query.getText();
+        }
+        String url = urlBuilder.buildSearchUrl(site, searchQuery, region, currentPage);
+        PageFetcher pageFetcher = new PageFetcher();
+        try {
+            if (site == SearchSite.DOU_UA && currentPage > 1) {
+                // Further pages are loaded by a POST that returns the HTML inside JSON
+                Map tokens = csrfTokens.get(site);
+                // The shared token map is updated in place with how many DOU_UA vacancies are
+                // already stored.
+                int vacanciesCount = VacancyStore.getInstance().getByType(SearchSite.DOU_UA).size();
+                tokens.put("count", vacanciesCount + "");
+                a.a.f res = pageFetcher.connect(url)
+                        .a(d.POST)
+                        .b(urlBuilder.buildSearchUrl(site, searchQuery, region, 1))
+                        .b(requestHeaders.get(site))
+                        .a(tokens)
+                        .c();
+                try {
+                    JSONObject jsonObj = new JSONObject(res.f());
+                    document = h.a(jsonObj.getString("html"));
+                    // Gives the JSON-wrapped HTML the page URL as well.
+                    document.f(url);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            } else {
+                a.a.a_2 conn = pageFetcher.connect(url)
+                        .a(d.GET);
+
+                // Ukrainian is requested for any device language other than Russian.
+                if (!Locale.getDefault().getLanguage().equals("ru")) {
+                    conn.a("accept-language", "uk");
+                }
+
+                a.a.f res = conn.c();
+
+                // Stored per site for the DOU_UA follow-up POST.
+                requestHeaders.put(site, res.d());
+                document = res.e();
+            }
+
+            // Tokens are captured only once per site. Later pages reuse them.
+            if (site == SearchSite.DOU_UA && csrfTokens.get(site) == null) {
+                Map tokens = new HashMap();
+
+                String html = document.toString();
+                // Dot does not match newlines, so the greedy group ends at the last `";` on that
+                // line.
+                Pattern p = Pattern.compile("window.CSRF_TOKEN = \"(.*)\";");
+                Matcher matches = p.matcher(html);
+                if (matches.find()) {
+                    String value = matches.group(1);
+                    tokens.put("csrfmiddlewaretoken", value);
+                    csrfTokens.put(site, tokens);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return document;
+    }
+}

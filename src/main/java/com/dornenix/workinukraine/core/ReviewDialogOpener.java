@@ -1,0 +1,37 @@
+package com.dornenix.workinukraine.core;
+
+import android.os.Bundle;
+import android.support.v4.b.p;
+
+import com.dornenix.workinukraine.MainActivity;
+import com.dornenix.workinukraine.geo.vacancies.VacancyStore;
+import com.dornenix.workinukraine.screens.AddressMapFragment;
+
+/**
+ * Opens AddressMapFragment for an employer, reusing one fragment instance across calls and
+ * replacing its arguments each time.
+ */
+public class ReviewDialogOpener {
+    private p dialogFragment;
+    private MainActivity activity;
+
+    public ReviewDialogOpener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void showReviewDialog(String employerName, String vacancyHost) {
+        // Builds a query from the first word of the vacancy location plus the employer name. For
+        // example, "Київ, вул. Хрещатик" gives "Київ <employer>".
+        String geoQuery = VacancyStore.getInstance().get(vacancyHost).getLocation().split("\\s|,")[0] + ' ' + employerName;
+
+        if (dialogFragment == null) {
+            dialogFragment = new AddressMapFragment();
+        }
+
+        Bundle bundle = new Bundle();
+        bundle.putString("a", geoQuery);
+        dialogFragment.g(bundle);
+
+        activity.showFragment(dialogFragment, "a_r");
+    }
+}

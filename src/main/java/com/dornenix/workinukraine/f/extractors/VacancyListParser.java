@@ -1,0 +1,371 @@
+package com.dornenix.workinukraine.f.extractors;
+
+import android.text.TextUtils;
+
+import com.dornenix.workinukraine.model.Contact;
+import com.dornenix.workinukraine.model.Resume;
+import com.dornenix.workinukraine.model.SearchSite;
+import com.dornenix.workinukraine.model.TextPair;
+import com.dornenix.workinukraine.geo.employers.ItemCache;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.jsoup.nodes.f;
+import org.jsoup.nodes.k;
+
+/**
+ * Builds one Resume per vacancy, reusing its fields: setFirstName holds the vacancy URL,
+ * setLastName the title, setEmail the company name, and setPhone the location.
+ */
+public class VacancyListParser extends SiteExtractor {
+
+    /**
+     * Returns null when the site is not detected. A recognised site with no vacancies, or one not
+     * listed here, gives an empty list. Each Resume is added before it is filled, so a failure
+     * partway leaves a partial entry in the list.
+     */
+    public List extractVacancies(f document) {
+        k item;
+        Resume resume;
+
+        List<Resume> result = null;
+
+        SearchSite site = detectSite(document);
+        if (site != null) {
+            result = new ArrayList<Resume>();
+            String url = site.getUrl();
+
+            switch (site) {
+                case OLX_UA:
+                    try {
+                        item = document.b();
+                        JSONObject element = new JSONObject(item.t());
+                        JSONArray offers = element.getJSONArray("data");
+
+                        for (int i = 0; i < offers.length(); i++) {
+                            element = offers.getJSONObject(i);
+
+                            // An offer without "promotion" throws JSONException, which ends
+                            // parsing for the rest of the offers.
+                            element.getJSONObject("promotion");
+
+                            resume = new Resume();
+                            result.add(resume);
+                            // The offer id becomes a query parameter, e.g. url "U" and id "42"
+                            // give "U?id=42".
+                            String link = element.getString("url") + "?id=" + element.getString("id");
+                            resume.setFirstName(link);
+                            resume.setLastName(element.getString("title"));
+                            String description = convertNewlines(element.getString("description"));
+                            resume.setEducation(description);
+                            resume.setExperience(formatRefreshTime(element));
+
+                            JSONObject location = element.getJSONObject("location").getJSONObject("city");
+                            resume.setPhone(location.getString("name"));
+
+                            JSONArray dict = element.getJSONArray("params");
+                            for (int j = 0; j < dict.length(); j++) {
+                                JSONObject entry = dict.getJSONObject(j);
+                                boolean isSalary = entry.getString("key").equals("salary");
+                                if (isSalary) {
+                                    entry = entry.getJSONObject("value");
+                                    boolean min = entry.isNull("from");
+                                    boolean max = entry.isNull("to");
+
+                                    // For example, from 5000 and to 8000 give "5000-8000 грн.";
+                                    // only from gives "5000 грн."; neither gives " грн.". Only the
+                                    // first "salary" entry is used.
+                                    String salary = (min ? "" : entry.getString("from")) + (!max && !min ? "-" : "") + (max ? "" : entry.getString("to")) + " грн.";
+                                    resume.setSalary(salary);
+                                    break;
+                                }
+                            }
+
+                            JSONObject contact = element.getJSONObject("contact");
+                            TextPair contactName = new TextPair();
+                            String name = contact.getString("name");
+                            contactName.setFirst(name);
+                            resume.setContact(contactName);
+
+                            // company_name and about must be present or parsing stops. An empty
+                            // company_name means nothing is cached and no email is set.
+                            JSONObject user = element.getJSONObject("user");
+                            String companyName = user.getString("company_name");
+                            String companyInfo = user.getString("about");
+                            if (!TextUtils.isEmpty(companyName)) {
+                                Contact company = new Contact();
+                                company.setSurname(companyName);
+
+                                if (!TextUtils.isEmpty(companyInfo)) {
+                                    companyInfo = convertNewlines(companyInfo);
+                                    company.setPhone(companyInfo);
+                                }
+                                // Unlike saveCompany, this calls put without looking up an
+                                // existing entry first.
+                                ItemCache.getInstance().put(site, companyName, company);
+                                resume.setEmail(companyName);
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+
+                case WORK_UA:
+                    a.a.c.f items = document.a(".job-link");
+                    // Finds one or two digits, a space, any text, a space, and four digits inside
+                    // the title attribute.
+                    Pattern muted = Pattern.compile("\\d{1,2} .* \\d{4}");
+
+                    for (k vacancy : items) {
+                        resume = new Resume();
+                        result.add(resume);
+
+                        // Title and date
+                        k header = selectOne(vacancy, "a");
+                        resume.setLastName(header.t());
+                        String wageInfo = header.c("title");
+                        Matcher matcher = muted.matcher(wageInfo);
+                        if (matcher.find()) {
+                            resume.setExperience(matcher.group());
+                        }
+
+                        // URL
+                        String link = header.c("href");
+                        // The leading slash is dropped so url + link does not double the
+                        // separator.
+                        if (link.startsWith("/")) {
+                            link = link.replaceFirst("/", "");
+                        }
+                        resume.setFirstName(url + link);
+
+                        // Summary
+                        header = selectOne(vacancy, "p");
+                        String summary = header.t();
+                        resume.setSummary(summary);
+
+                        // Company info
+                        k companyBlock = selectOne(vacancy, ".add-top-xs");
+
+                        a.a.c.f block = new a.a.c.f();
+                        for (k child : companyBlock.n()) {
+                            // Only span children with z().a() == 0 count. Spans containing nothing
+                            // but middle dots and non-breaking spaces are skipped.
+                            if (child.i().equals("span") && child.z().a() == 0) {
+                                String spanText = child.t();
+
+                                if (spanText.replace("\u00b7", "").replace("\u00a0", "").isEmpty()) {
+                                    continue;
+                                }
+                                block.add(child);
+                            }
+                        }
+                        // Only with exactly two kept spans is block.d() taken as the company; the
+                        // location always comes from block.e().
+                        if (block.size() == 2) {
+                            k company = block.d();
+                            String name = company.t();
+
+                            resume.setEmail(name);
+                            saveCompany(site, name);
+                        }
+                        k location = block.e();
+                        resume.setPhone(location.t());
+
+                        // Salary
+                        k br = companyBlock.q();
+                        // Salary is read only when q() of the company block is a div.
+                        if (br.i().equals("div")) {
+                            k wage = selectOne(br, "b");
+                            if (wage != null) {
+                                resume.setSalary(wage.t());
+                            }
+                        }
+
+                        k experience = selectOne(vacancy, ".pull-right");
+                        if (experience != null) {
+                            experience = selectOne(experience, ".text-muted");
+                            if (experience != null) {
+                                resume.setPublicationTime(experience.t());
+                            }
+                        }
+                    }
+                    break;
+
+                case DOU_UA:
+                    items = document.a(".vacancy");
+                    for (k vacancy : items) {
+                        resume = new Resume();
+                        result.add(resume);
+
+                        a.a.c.f links = vacancy.a("a");
+                        item = links.d();
+                        String link = item.c("href");
+                        resume.setFirstName(link);
+
+                        link = item.t();
+                        resume.setLastName(link);
+
+                        // description
+                        item = selectOne(vacancy, ".sh-info");
+                        if (item != null) {
+                            String description = item.t();
+                            resume.setSummary(description);
+                        }
+
+                        // company info
+                        item = links.get(1);
+                        // The second link is taken as the company; non-breaking spaces are removed
+                        // from its name before it is stored and cached.
+                        String companyName = item.t();
+                        companyName = companyName.replace("\u00A0", "");
+                        resume.setEmail(companyName);
+                        saveCompany(site, companyName);
+
+                        // salary
+                        item = selectOne(vacancy, ".salary");
+                        if (item != null) {
+                            link = item.t();
+                            resume.setSalary(link);
+                        }
+
+                        // location
+                        item = selectOne(vacancy, ".cities");
+                        if (item != null) {
+                            String location = item.u();
+                            resume.setPhone(location);
+                        }
+                    }
+                    break;
+
+                case RABOTA_UA:
+                    // If this block is present, RABOTA_UA parsing ends with an empty list.
+                    item = selectOne(document, ".f-vacancylist-notfoundblock-anotherregionstitle");
+                    if (item != null) {
+                        break;
+                    }
+
+                    items = document.a("article.card");
+                    for (k vacancy : items) {
+                        resume = new Resume();
+                        result.add(resume);
+
+                        String description = vacancy.a(".card-description").b();
+                        resume.setSummary(description);
+
+                        // link, position
+                        String link = "";
+                        k header = vacancy.a(".card-title").d();
+                        if (header != null) {
+                            String position = header.t();
+                            resume.setLastName(position);
+                            k element = header.a("a").d();
+                            if (element != null) {
+                                link = element.c("href");
+                                link = url + link;
+                                resume.setFirstName(link);
+                            }
+                        }
+                        // company, skipped for company0 links
+                        if (!link.contains("/company0/")) {
+                            item = selectOne(vacancy, ".company-profile-name");
+                            String name = item.t();
+                            resume.setEmail(name);
+                            saveCompany(site, name);
+                        }
+
+                        // wage
+                        k wageElement = selectOne(vacancy, ".salary");
+                        if (wageElement != null) {
+                            // A salary that is blank after trimming leaves the field unset.
+                            String wage = wageElement.t().trim();
+                            if (!TextUtils.isEmpty(wage)) {
+                                resume.setSalary(wage);
+                            }
+                        }
+
+                        // publication date
+                        item = selectOne(vacancy, ".publication-time");
+                        if (item != null) {
+                            String time = item.t();
+                            resume.setPublicationTime(time);
+                        }
+
+                        // location
+                        item = selectOne(vacancy, ".location");
+                        String contacts = item.t();
+                        resume.setPhone(contacts);
+                    }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Caches a Contact holding only the surname when the name is not yet cached; an existing entry
+     * is left unchanged.
+     */
+    private void saveCompany(SearchSite site, String companyName) {
+        ItemCache cache = ItemCache.getInstance();
+        Contact company = cache.get(site, companyName);
+        if (company == null) {
+            company = new Contact();
+            company.setSurname(companyName);
+            cache.put(site, companyName, company);
+        }
+    }
+
+    /**
+     * Replaces only CRLF pairs, so "a\r\nb" becomes "a<br/>b"; a lone "\n" or "\r" stays as it is.
+     */
+    private String convertNewlines(String description) {
+        String tag = String.format("<%s/>", "br");
+        String breakTag = "\r\n";
+
+        return description.replace(breakTag, tag);
+    }
+
+    /**
+     * Returns d() of the selection; callers null-check the result where an element may be absent.
+     */
+    private k selectOne(k row, String selector)  {
+        k element = row.a(selector).d();
+        return element;
+    }
+
+    private String formatRefreshTime(JSONObject offer) {
+        String date = null;
+
+        // Output uses Russian month names when the device language is "ru", and Ukrainian
+        // otherwise.
+        Locale currentLocale = Locale.getDefault();
+        if (!currentLocale.getLanguage().equals("ru")) {
+            currentLocale = new Locale("uk");
+        }
+
+        try {
+            // "yyyy-MM-ddThh:mm:ss+offset" becomes "yyyy-MM-dd hh:mm:ss": the offset is dropped,
+            // so the time is parsed in the default time zone.
+            date = offer.getString("last_refresh_time");
+            date = date.replace("T", " ");
+            date = date.split("\\+")[0];
+            SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+
+            Date d = parseFormat.parse(date);
+            SimpleDateFormat sdf = new SimpleDateFormat("d MMMM hh:mm", currentLocale);
+            date = sdf.format(d);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return date;
+    }
+}

@@ -1,0 +1,123 @@
+package com.dornenix.workinukraine.screens;
+
+import android.support.v7.widget.ew;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dornenix.workinukraine.R;
+import com.dornenix.workinukraine.core.VacancyAdder;
+import com.dornenix.workinukraine.geo.search.RegionStore;
+import com.dornenix.workinukraine.model.SearchQuery;
+import com.dornenix.workinukraine.model.lookup.LanguageTable;
+import com.dornenix.workinukraine.view.a.ListRecyclerAdapter;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists saved search queries: tapping a row repeats that query, and a long press goes to the
+ * fragment.
+ */
+class SearchQueryAdapter extends ListRecyclerAdapter implements View.OnClickListener {
+    private RegionStore regionRepository;
+    private String language;
+
+    @Override
+    public ew a(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(ew holder, int position) {
+        bindViewHolder((SearchQueryViewHolder) holder, position);
+    }
+
+    SearchQueryAdapter(SearchHistoryFragment fragment, List queries) {
+        super(queries);
+        searchFragment = fragment;
+        // Region names are resolved in the default locale's language, read once here rather than
+        // on each bind.
+        regionRepository = RegionStore.getInstance(searchFragment.context);
+        language = Locale.getDefault().getLanguage();
+    }
+
+    public SearchQueryViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(searchFragment.context).inflate(R.layout.search_query, parent,
+                false);
+        view.setOnClickListener(this);
+        view.setOnLongClickListener(searchFragment);
+        return new SearchQueryViewHolder(view);
+    }
+
+    public void bindViewHolder(SearchQueryViewHolder holder, int position) {
+        SearchQuery query = (SearchQuery) getItem(position);
+        holder.a.setId(position);
+        // onClick reads the query back from the clicked view under this same tag key.
+        holder.a.setTag(R.id.search_query_tag_key, query);
+
+        String keyword = query.getKeywords();
+        // An empty keyword string means the search had no keyword filter, so the "all keywords"
+        // label is shown instead.
+        if (keyword.isEmpty()) {
+            keyword = searchFragment.c(R.string.all_keywords);
+        }
+        holder.keywordLabel.setText(keyword);
+
+        String region;
+        int id = query.getRegionId();
+        // Region id 0 stands for every region and has no entry to look up.
+        if (id == 0) {
+            region = searchFragment.c(R.string.all_regions);
+        } else {
+            region = ((LanguageTable) regionRepository.getRegion(id).a).lookupOrDefault(language);
+        }
+        holder.regionLabel.setText(region);
+        holder.timeLabel.setText(formatTimestamp(query.getTimestamp()));
+    }
+
+    @Override
+    public void onClick(View v) {
+        SearchQuery query = (SearchQuery) v.getTag(R.id.search_query_tag_key);
+        VacancyAdder vacancyAdder = new VacancyAdder(searchFragment.context);
+        vacancyAdder.addVacancy(query.getKeywords(), query.getRegionId());
+    }
+
+    /**
+     * The timestamp is in epoch seconds. It renders as today, yesterday, or day and month,
+     * followed by the time.
+     */
+    private String formatTimestamp(int timestamp) {
+        Calendar today = Calendar.getInstance();
+        Calendar timeStamp = Calendar.getInstance();
+        // The long literal keeps the multiplication out of int range: 1,700,000,000 s times 1000
+        // would overflow an int.
+        timeStamp.setTimeInMillis(timestamp * 1000L);
+        int todayDate = today.get(Calendar.DATE);
+        int timStampDate = timeStamp.get(Calendar.DATE);
+        // day numbers are only comparable within the same month
+        boolean sameMonth = today.get(Calendar.YEAR) == timeStamp.get(Calendar.YEAR)
+                && today.get(Calendar.MONTH) == timeStamp.get(Calendar.MONTH);
+        StringBuilder format = new StringBuilder();
+        // The next branch pre-decrements todayDate to test for the previous day, still within the
+        // same month.
+        if (sameMonth && timStampDate == todayDate) {
+            // Quoting makes SimpleDateFormat print the label literally instead of reading its
+            // letters as pattern fields.
+            format.append("'" + searchFragment.c(R.string.today) + "'");
+        } else if (sameMonth && timStampDate == --todayDate) {
+            format.append("'" + searchFragment.c(R.string.yesterday) + "'");
+        } else {
+            format.append("d MMM");
+        }
+        format.append(' ').append('\'').append(searchFragment.c(R.string.at)).append('\'').append(' ')
+                .append("HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat(format.toString());
+        return sdf.format(timeStamp.getTime());
+    }
+
+
+    final SearchHistoryFragment searchFragment;
+}
