@@ -13,7 +13,7 @@ class AdLoader implements Runnable {
 
 	@Override
 	public void run() {
-		com.google.android.gms.ads.f_2 requestBuilder = new com.google.android.gms.ads.f_2();
-		activity.adView.a(requestBuilder.a());
+		com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+		activity.adView.loadAd(requestBuilder.build());
 	}
 }

@@ -4,13 +4,13 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.b.ab;
-import android.support.v4.b.aq;
-import android.support.v4.b.p;
-import android.support.v4.b.z;
-import android.support.v4.widget.u;
-import android.support.v7.a.ag;
-import android.support.v7.a.e;
+import android.support.v7.app.ActionBar;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -39,11 +39,11 @@ import java.util.List;
  * Hosts every screen in fragmentHolder. Each screen is tagged with its ScreenId, and the title,
  * key routing and home handling are all looked up from that tag.
  */
-public class MainActivity extends ag implements ab,
+public class MainActivity extends AppCompatActivity implements FragmentManager.OnBackStackChangedListener,
 		AdapterView.OnItemClickListener {
 	AdView adView;
 
-	private u drawerLayout;
+	private DrawerLayout drawerLayout;
 
 	private ListView drawerList;
 
@@ -57,32 +57,32 @@ public class MainActivity extends ag implements ab,
 
 	private SelectedVacanciesFragment selectedVacanciesFragment;
 
-	private e drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 
-	private z fragmentManager;
+	private FragmentManager fragmentManager;
 
 	/**
 	 * screenId is passed to both b(...) and a(...). Pass the matching ScreenId constant, because
 	 * currentFragmentTag, ScreenTitles and the stores all go by it.
 	 */
-	public void showFragment(p fragment,
+	public void showFragment(Fragment fragment,
 			String screenId) {
-		aq fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.a(R.anim.enter, R.anim.exit,
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit,
 				R.anim.pop_enter, R.anim.pop_exit);
-		fragmentTransaction.b(R.id.fragmentHolder, fragment, screenId);
-		fragmentTransaction.a(screenId);
-		fragmentTransaction.a();
+		fragmentTransaction.replace(R.id.fragmentHolder, fragment, screenId);
+		fragmentTransaction.addToBackStack(screenId);
+		fragmentTransaction.commit();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fragmentManager = f();
-		fragmentManager.a(this);
+		fragmentManager = getSupportFragmentManager();
+		fragmentManager.addOnBackStackChangedListener(this);
 		setContentView(R.layout.main);
 		adView = (AdView) findViewById(R.id.adView);
-		drawerLayout = (u) findViewById(R.id.drawerLayout);
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
 		drawerList = (ListView) findViewById(R.id.drawerList);
 		drawerList.setOnItemClickListener(this);
 		SharedPreferences sharedPreferences = PreferenceManager
@@ -105,17 +105,17 @@ public class MainActivity extends ag implements ab,
 					.getParcelableArrayList(BundleId.MENU_ITEMS);
 		}
 		populateMenu(searchAvailable);
-		drawerToggle = new e(this, drawerLayout,
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
 				R.string.drawer_open, R.string.drawer_close);
 		drawerLayout.setDrawerListener(drawerToggle);
-		android.support.v7.a.a_2 actionBar = g();
-		actionBar.c(true);
-		actionBar.a(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		// A first screen is shown only when f() returns null. Otherwise the existing screens stay,
 		// and only the drawer state and title are refreshed.
-		if (fragmentManager.f() == null) {
+		if (fragmentManager.getFragments() == null) {
 			String defaultScreenId;
-			p fragment;
+			Fragment fragment;
 			if (searchAvailable) {
 				defaultScreenId = ScreenId.VACANCIES_SEARCH;
 				fragment = new SearchFragment();
@@ -132,13 +132,13 @@ public class MainActivity extends ag implements ab,
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		adView.a();
+		adView.resume();
 		loadAdsDelayed();
 	}
 
@@ -149,13 +149,13 @@ public class MainActivity extends ag implements ab,
 		// thread.
 		StartupThread thread = new StartupThread(this);
 		thread.start();
-		adView.b();
+		adView.pause();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		adView.c();
+		adView.destroy();
 	}
 
 	@Override
@@ -178,11 +178,11 @@ public class MainActivity extends ag implements ab,
 			String screenId = currentFragmentTag();
 			handled = screenId != null && !historyStore.contains(screenId);
 			if (handled) {
-				int fragmentCount = fragmentManager.e();
+				int fragmentCount = fragmentManager.getBackStackEntryCount();
 				if (fragmentCount == 1) {
 					toggleDrawer();
 				} else {
-					fragmentManager.c();
+					fragmentManager.popBackStack();
 				}
 			}
 			break;
@@ -198,25 +198,25 @@ public class MainActivity extends ag implements ab,
 		String screenId = currentFragmentTag();
 		// Screens whose tag is in FavouritesStore get the key first. Their fragment must implement
 		// KeyHandler for the cast to hold.
-		return favouritesStore.contains(screenId) ? ((KeyHandler) fragmentManager.a(screenId)).handleKey(
+		return favouritesStore.contains(screenId) ? ((KeyHandler) fragmentManager.findFragmentByTag(screenId)).handleKey(
 				keyCode, event) : super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public void onBackPressed() {
-		int fragmentCount = fragmentManager.e();
+		int fragmentCount = fragmentManager.getBackStackEntryCount();
 		// With fragmentCount 1 the activity finishes rather than leaving fragmentHolder empty.
 		// b(this) mirrors a(this) from onCreate.
 		if (fragmentCount == 1) {
-			fragmentManager.b(this);
+			fragmentManager.removeOnBackStackChangedListener(this);
 			finish();
 		} else {
-			fragmentManager.c();
+			fragmentManager.popBackStack();
 		}
 	}
 
 	@Override
-	public void a() {
+	public void onBackStackChanged() {
 		updateNavigationState();
 	}
 
@@ -272,10 +272,10 @@ public class MainActivity extends ag implements ab,
 	}
 
 	private void updateNavigationState() {
-		int fragmentCount = fragmentManager.e();
+		int fragmentCount = fragmentManager.getBackStackEntryCount();
 		// The drawer and its toggle are shown only at fragmentCount 1; deeper screens hide them.
 		boolean showMenu = fragmentCount == 1;
-		drawerToggle.a(showMenu);
+		drawerToggle.setDrawerIndicatorEnabled(showMenu);
 		drawerLayout.setVisibility(showMenu ? View.VISIBLE
 				: View.GONE);
 		updateTitle();
@@ -299,20 +299,20 @@ public class MainActivity extends ag implements ab,
 
 	private String currentFragmentTag() {
 		String fragmentTag = null;
-		int backStackEntryCount = fragmentManager.e();
+		int backStackEntryCount = fragmentManager.getBackStackEntryCount();
 		// Returns null when backStackEntryCount is 0. Otherwise it reads the last index; for
 		// example, a count of 3 reads index 2.
 		if (backStackEntryCount > 0) {
-			fragmentTag = fragmentManager.a(backStackEntryCount - 1).c();
+			fragmentTag = fragmentManager.getBackStackEntryAt(backStackEntryCount - 1).getName();
 		}
 		return fragmentTag;
 	}
 
 	private void toggleDrawer() {
-		if (drawerLayout.j(drawerList)) {
-			drawerLayout.i(drawerList);
+		if (drawerLayout.isDrawerOpen(drawerList)) {
+			drawerLayout.closeDrawer(drawerList);
 		} else {
-			drawerLayout.h(drawerList);
+			drawerLayout.openDrawer(drawerList);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class EmployerReviewAdapter extends ArrayAdapter {
 		// A malformed URL only prints the stack trace. The source label then keeps whatever text
 		// the layout or a recycled row already had.
 		try {
-			JobSite jobSite = employerAndReview.getJobSite();
+			JobSite jobSite = employerAndReview.getSite();
 			URL jobSiteUrl = new URL(jobSite.getUrl());
 			TextView jobReviewSourceLabel = (TextView) convertView
 					.findViewById(R.id.jobReviewsSourceLabel);

@@ -1,7 +1,7 @@
 package com.dornenix.workinukraine.adapter;
 
 import android.os.Bundle;
-import android.support.v7.widget.ew;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ public class VacancyListAdapter extends ListRecyclerAdapter implements View.OnCl
 	}
 
 	@Override
-	public ew a(
+	public RecyclerView.ViewHolder onCreateViewHolder(
 			ViewGroup viewGroup, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(mainActivity);
 		View viewHolder = inflater.inflate(R.layout.vacancy_preview, viewGroup, false);
@@ -45,21 +45,21 @@ public class VacancyListAdapter extends ListRecyclerAdapter implements View.OnCl
 	}
 
 	@Override
-	public void a(ew genericHolder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder genericHolder, int position) {
 		Resume resume = (Resume) getItem(position);
 		VacancyViewHolder holder = (VacancyViewHolder) genericHolder;
 		// Set again on every bind so the tag always matches the Resume at this position, even
 		// after recycling.
-		holder.a.setTag(R.id.vacancy_tag_key, resume);
-		holder.titleLabel.setText(resume.getTitle());
-		dateFormatter.format(holder.descriptionLabel, resume.getDescription());
-		dateFormatter.format(holder.employerLabel, resume.getEmployer());
-		holder.regionLabel.setText(resume.getRegionName());
+		holder.itemView.setTag(R.id.vacancy_tag_key, resume);
+		holder.titleLabel.setText(resume.getLastName());
+		dateFormatter.format(holder.descriptionLabel, resume.getSummary());
+		dateFormatter.format(holder.employerLabel, resume.getEmail());
+		holder.regionLabel.setText(resume.getPhone());
 		String publicationTime = resume.getPublicationTime();
 		// Falls back to the publication date when there is no time, so the label shows whichever
 		// is present.
 		if (publicationTime == null) {
-			publicationTime = resume.getPublicationDate();
+			publicationTime = resume.getExperience();
 		}
 		dateFormatter.format(holder.publicationTimeLabel, publicationTime);
 		dateFormatter.format(holder.salaryLabel, resume.getSalary());
@@ -69,7 +69,7 @@ public class VacancyListAdapter extends ListRecyclerAdapter implements View.OnCl
 	public void onClick(View view) {
 		VacancyDescriptionsFragment descriptionFragment = new VacancyDescriptionsFragment();
 		Bundle arguments = buildArguments(view);
-		descriptionFragment.g(arguments);
+		descriptionFragment.setArguments(arguments);
 		mainActivity.showFragment(descriptionFragment, ScreenId.VACANCY_DESCRIPTION);
 	}
 
@@ -77,7 +77,7 @@ public class VacancyListAdapter extends ListRecyclerAdapter implements View.OnCl
 		Object tag = view.getTag(R.id.vacancy_tag_key);
 		Bundle arguments = new Bundle();
 		// Only the URL is passed to the description screen, under SEARCH_SITE_URL.
-		arguments.putString(BundleId.SEARCH_SITE_URL, ((Resume) tag).getUrl());
+		arguments.putString(BundleId.SEARCH_SITE_URL, ((Resume) tag).getFirstName());
 		return arguments;
 	}
 }

@@ -1,6 +1,6 @@
 package com.dornenix.workinukraine.adapter;
 
-import android.support.v7.widget.ew;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import com.dornenix.workinukraine.R;
  * Looks up each label once per inflated vacancy_preview, so binding needs no further findViewById
  * calls.
  */
-public class VacancyViewHolder extends ew {
+public class VacancyViewHolder extends RecyclerView.ViewHolder {
 	TextView titleLabel;
 
 	TextView descriptionLabel;

@@ -1,10 +1,10 @@
 package com.dornenix.workinukraine.core;
 
-import a.a.d;
-import a.a.h;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 import android.content.Context;
-import android.support.v4.i.n;
+import android.support.v4.util.Pair;
 
 import com.dornenix.workinukraine.core.net.PageFetcher;
 import com.dornenix.workinukraine.core.urls.SearchUrlBuilder;
@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.jsoup.nodes.f;
+import org.jsoup.nodes.Document;
 
 /**
  * Loads one results page per site. DOU_UA pages after the first need tokens taken from an earlier
@@ -49,15 +49,15 @@ public class PageLoader {
     /**
      * Returns null on a network or JSON error.
      */
-    public f fetchPage(SearchSite site, int currentPage) {
-        f document = null;
-        n region = null;
+    public Document fetchPage(SearchSite site, int currentPage) {
+        Document document = null;
+        Pair region = null;
         String searchQuery = null;
-        SearchQuery query = searchStore.getCurrentQuery();
+        SearchQuery query = searchStore.loadFromFile();
         // With no current query, the URL is built without text or region.
         if (query != null) {
-            region = employerDb.getRegion(query.getRegionId());
-            searchQuery = query.getText();
+            region = employerDb.getRegion(query.getRegion());
+            searchQuery = query.getKeyword();
         }
         String url = urlBuilder.buildSearchUrl(site, searchQuery, region, currentPage);
         PageFetcher pageFetcher = new PageFetcher();
@@ -69,35 +69,35 @@ public class PageLoader {
                 // already stored.
                 int vacanciesCount = VacancyStore.getInstance().getByType(SearchSite.DOU_UA).size();
                 tokens.put("count", vacanciesCount + "");
-                a.a.f res = pageFetcher.connect(url)
-                        .a(d.POST)
-                        .b(urlBuilder.buildSearchUrl(site, searchQuery, region, 1))
-                        .b(requestHeaders.get(site))
-                        .a(tokens)
-                        .c();
+                Connection.Response res = pageFetcher.fetch(url)
+                        .method(Connection.Method.POST)
+                        .referrer(urlBuilder.buildSearchUrl(site, searchQuery, region, 1))
+                        .cookies(requestHeaders.get(site))
+                        .data(tokens)
+                        .execute();
                 try {
-                    JSONObject jsonObj = new JSONObject(res.f());
-                    document = h.a(jsonObj.getString("html"));
+                    JSONObject jsonObj = new JSONObject(res.body());
+                    document = Jsoup.parse(jsonObj.getString("html"));
                     // Gives the JSON-wrapped HTML the page URL as well.
-                    document.f(url);
+                    document.setBaseUri(url);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             } else {
-                a.a.a_2 conn = pageFetcher.connect(url)
-                        .a(d.GET);
+                Connection conn = pageFetcher.fetch(url)
+                        .method(Connection.Method.GET);
 
                 // Ukrainian is requested for any device language other than Russian.
                 if (!Locale.getDefault().getLanguage().equals("ru")) {
-                    conn.a("accept-language", "uk");
+                    conn.header("accept-language", "uk");
                 }
 
-                a.a.f res = conn.c();
+                Connection.Response res = conn.execute();
 
                 // Stored per site for the DOU_UA follow-up POST.
-                requestHeaders.put(site, res.d());
-                document = res.e();
+                requestHeaders.put(site, res.cookies());
+                document = res.parse();
             }
 
             // Tokens are captured only once per site. Later pages reuse them.

@@ -1,7 +1,7 @@
 package com.dornenix.workinukraine.core;
 
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 
 import com.dornenix.workinukraine.MainActivity;
 import com.dornenix.workinukraine.geo.vacancies.VacancyStore;
@@ -12,7 +12,7 @@ import com.dornenix.workinukraine.screens.AddressMapFragment;
  * replacing its arguments each time.
  */
 public class ReviewDialogOpener {
-    private p dialogFragment;
+    private Fragment dialogFragment;
     private MainActivity activity;
 
     public ReviewDialogOpener(MainActivity activity) {
@@ -22,7 +22,7 @@ public class ReviewDialogOpener {
     public void showReviewDialog(String employerName, String vacancyHost) {
         // Builds a query from the first word of the vacancy location plus the employer name. For
         // example, "Київ, вул. Хрещатик" gives "Київ <employer>".
-        String geoQuery = VacancyStore.getInstance().get(vacancyHost).getLocation().split("\\s|,")[0] + ' ' + employerName;
+        String geoQuery = VacancyStore.getInstance().get(vacancyHost).getPhone().split("\\s|,")[0] + ' ' + employerName;
 
         if (dialogFragment == null) {
             dialogFragment = new AddressMapFragment();
@@ -30,7 +30,7 @@ public class ReviewDialogOpener {
 
         Bundle bundle = new Bundle();
         bundle.putString("a", geoQuery);
-        dialogFragment.g(bundle);
+        dialogFragment.setArguments(bundle);
 
         activity.showFragment(dialogFragment, "a_r");
     }

@@ -1,7 +1,7 @@
 package com.dornenix.workinukraine.core;
 
 import com.dornenix.workinukraine.model.Employer;
-import com.dornenix.workinukraine.model.Vacancy;
+import com.dornenix.workinukraine.model.Comment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public abstract class VacancyListModel {
         int insertIndex = Integer.MAX_VALUE;
         // An entry without id is a placeholder; new items take its place
         for (int i = 0; i < visibleVacancies.size(); i++) {
-            if (((Vacancy) visibleVacancies.get(i)).getId() == null) {
+            if (((Comment) visibleVacancies.get(i)).getId() == null) {
                 visibleVacancies.remove(i);
                 insertIndex = i;
                 listener.onChange();
@@ -39,7 +39,7 @@ public abstract class VacancyListModel {
         }
 
         for (Object o : vacancies) {
-            Vacancy vacancy = (Vacancy) o;
+            Comment vacancy = (Comment) o;
             if (vacancy.getId() != null && vacancy.getEmployer() == null) {
                 if (insertIndex == Integer.MAX_VALUE) {
                     visibleVacancies.add(vacancy);
@@ -60,11 +60,11 @@ public abstract class VacancyListModel {
      * Re-inserts the hidden items of this employer at its position. It stops at the first one
      * without id and passes the argument to onVacancyChanged.
      */
-    public void restoreVacancy(Vacancy vacancy) {
+    public void restoreVacancy(Comment vacancy) {
         String employerId = vacancy.getId();
         int index = visibleVacancies.indexOf(vacancy);
         for (Object o : allVacancies) {
-            Vacancy vac = (Vacancy) o;
+            Comment vac = (Comment) o;
             Employer employer = vac.getEmployer();
             if (employer == null) {
                 continue;
@@ -82,14 +82,14 @@ public abstract class VacancyListModel {
         listener.onChange();
     }
 
-    public void removeVacancy(Vacancy vacancyToRemove) {
+    public void removeVacancy(Comment vacancyToRemove) {
         List employerIds = new ArrayList();
         employerIds.add(vacancyToRemove.getId());
 
         // Removal spreads: each removed item's own id joins the set, so items tied to it are
         // removed too.
         for (int i = allVacancies.size() - 1; i >= 0; i--) {
-            Vacancy vacancy = (Vacancy) allVacancies.get(i);
+            Comment vacancy = (Comment) allVacancies.get(i);
             Employer employer = vacancy.getEmployer();
             if (employer == null) {
                 continue;
@@ -104,21 +104,21 @@ public abstract class VacancyListModel {
         listener.onChange();
     }
 
-    public boolean containsInAll(Vacancy vacancy) {
+    public boolean containsInAll(Comment vacancy) {
         return containsEmployer(vacancy, allVacancies);
     }
 
-    public boolean isVisible(Vacancy vacancy) {
+    public boolean isVisible(Comment vacancy) {
         return containsEmployer(vacancy, visibleVacancies);
     }
 
     /**
      * True when any item in the list has an employer whose id equals this item's id.
      */
-    private boolean containsEmployer(Vacancy vacancy, List list) {
+    private boolean containsEmployer(Comment vacancy, List list) {
         String employerId = vacancy.getId();
         for (Object o : list) {
-            Vacancy vac = (Vacancy) o;
+            Comment vac = (Comment) o;
             Employer employer = vac.getEmployer();
             if (employer == null) {
                 continue;
@@ -132,5 +132,5 @@ public abstract class VacancyListModel {
         return false;
     }
 
-    public abstract void onVacancyChanged(Vacancy vacancy);
+    public abstract void onVacancyChanged(Comment vacancy);
 }

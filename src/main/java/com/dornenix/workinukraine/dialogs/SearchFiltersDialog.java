@@ -38,10 +38,10 @@ public class SearchFiltersDialog extends DialogFragment implements DialogInterfa
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         activity = getActivity();
         AlertDialog.Builder search = new AlertDialog.Builder(activity, R.style.DialogTheme);
-        search.a(android.R.string.ok, this);
-        search.a(R.string.additional_search_parameters);
+        search.setPositiveButton(android.R.string.ok, this);
+        search.setTitle(R.string.additional_search_parameters);
         View filtersRemovalView = LayoutInflater.from(activity).inflate(R.layout.search_filters_removing, null);
-        search.b(filtersRemovalView);
+        search.setView(filtersRemovalView);
 
         filtersHolder = (ViewGroup) filtersRemovalView.findViewById(R.id.searchFiltersHolder);
         // Initial filters are always rebuilt from preferences; only the edited list is carried
@@ -57,7 +57,7 @@ public class SearchFiltersDialog extends DialogFragment implements DialogInterfa
             addFilterView(currentFilter);
         }
 
-        return search.b();
+        return search.create();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SearchFiltersDialog extends DialogFragment implements DialogInterfa
         // only after a removal. The notified object must implement FilterChangeListener, or the
         // cast throws.
         if (initialFilters.size() != filtersHolder.getChildCount()) {
-            ((FilterChangeListener) i()).onFiltersChanged();
+            ((FilterChangeListener) getTargetFragment()).onFiltersChanged();
         }
     }
 
@@ -109,7 +109,7 @@ public class SearchFiltersDialog extends DialogFragment implements DialogInterfa
         Resources resources = activity.getResources();
         // Position 0 adds no salary filter; otherwise the position indexes min_salary, e.g. 2
         // shows min_salary[2] in salary_from_template.
-        int salaryIndex = new SalaryFilterReader(activity).getSalaryFilter().getPosition();
+        int salaryIndex = new SalaryFilterReader(activity).getSalaryFilter().getMinSalaryIndex();
         if (salaryIndex != 0) {
             String salary = getString(R.string.salary_from_template, new Object[] {
                     resources.getStringArray(R.array.min_salary)[salaryIndex]

@@ -1,14 +1,12 @@
 package com.dornenix.workinukraine.geo;
 
-import a.a.a_2;
-import a.a.d;
-import a.a.f;
+import org.jsoup.Connection;
 
 import android.support.v4.util.Pair;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.dornenix.workinukraine.core.http.HttpUrlRequest;
-import com.dornenix.workinukraine.core.http.UrlParamsEncoder;
+import com.dornenix.workinukraine.core.net.PageFetcher;
+import com.dornenix.workinukraine.core.query.QueryEncoder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,12 +39,12 @@ class HttpGeocoderProvider implements Callable {
         params.add(new Pair("key", "YOUR_GEOCODING_API_KEY"));
 
         String url = "https://maps.googleapis.com/maps/api/geocode/json?" +
-                new UrlParamsEncoder().encode(params);
-        a_2 request = new HttpUrlRequest().request(url);
-        request.a(d.GET);
-        f response = request.c();
+                new QueryEncoder().encode(params);
+        Connection request = new PageFetcher().fetch(url);
+        request.method(Connection.Method.GET);
+        Connection.Response response = request.execute();
 
-        JSONObject jsonObject = new JSONObject(response.f());
+        JSONObject jsonObject = new JSONObject(response.body());
         // Takes the first result only. An empty or missing results array throws JSONException,
         // which GeoLocator logs before trying the next provider or returning null.
         JSONObject location = jsonObject.getJSONArray("results").getJSONObject(0)

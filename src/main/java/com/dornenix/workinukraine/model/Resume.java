@@ -19,6 +19,7 @@ public class Resume implements Serializable {
     private String education;
     private TextPair attachment;
     private String summary;
+    private String publicationTime;
 
     public void setFirstName(String firstName) {
         this.firstName = firstName;
@@ -109,5 +110,13 @@ public class Resume implements Serializable {
 
     public String getSummary() {
         return summary;
+    }
+
+    public void setPublicationTime(String publicationTime) {
+        this.publicationTime = publicationTime;
+    }
+
+    public String getPublicationTime() {
+        return publicationTime;
     }
 }

@@ -39,15 +39,15 @@ public class AddressMapFragment extends Fragment implements LoaderManager.Loader
         mapView = (MapView) inflated.findViewById(R.id.mapView);
         // The MapView needs the saved state and the host's lifecycle events; the overrides below
         // pass them on.
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         progressIndicator = inflated.findViewById(R.id.addressDecodingProgress);
 
         return inflated;
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Kept so showAddress moves the camera only when there is no saved state.
         savedState = savedInstanceState;
@@ -58,33 +58,33 @@ public class AddressMapFragment extends Fragment implements LoaderManager.Loader
     }
 
     @Override
-    public void t() {
-        super.t();
-        mapView.a();
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
     }
 
     @Override
-    public void u() {
-        super.u();
-        mapView.b();
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
-    public void v() {
-        super.v();
-        mapView.c();
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -105,18 +105,18 @@ public class AddressMapFragment extends Fragment implements LoaderManager.Loader
     @Override
     public void onMapReady(final GoogleMap googleMap) {
         map = googleMap;
-        googleMap.a().a(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         // Maps must be initialized before BitmapDescriptorFactory is used in showAddress.
         MapsInitializer.initialize(activity);
 
         loaderManager = getLoaderManager();
 
         // Loader id 0 is the only loader this fragment uses.
-        loaderManager.a(0, getArguments(), this);
+        loaderManager.initLoader(0, getArguments(), this);
     }
 
     public void showAddress(final Loader loader, final LatLng address) {
-        loaderManager.a(loader.getId());
+        loaderManager.destroyLoader(loader.getId());
         progressIndicator.setVisibility(View.GONE);
         // The progress indicator is hidden either way; a null result gives a toast and no marker.
         if (address == null) {
@@ -132,7 +132,7 @@ public class AddressMapFragment extends Fragment implements LoaderManager.Loader
             if (savedState == null) {
                 // Centres on the marker at zoom level 14.
                 CameraUpdate moveToLocation = CameraUpdateFactory.newLatLngZoom(address, 14);
-                map.a(moveToLocation);
+                map.moveCamera(moveToLocation);
             }
         }
     }

@@ -7,13 +7,13 @@ import com.dornenix.workinukraine.core.urls.ContactUrlBuilder;
 import com.dornenix.workinukraine.f.extractors.DateExtractor;
 import com.dornenix.workinukraine.f.extractors.VacancyLinkExtractor;
 import com.dornenix.workinukraine.f.extractors.VacancyPageParser;
-import com.dornenix.workinukraine.core.web.PageFetcher;
+import com.dornenix.workinukraine.core.net.PageFetcher;
 import com.dornenix.workinukraine.loaders.ResultLoader;
 import com.dornenix.workinukraine.model.Contact;
 import com.dornenix.workinukraine.model.Resume;
 import com.dornenix.workinukraine.model.SearchSite;
 
-import org.jsoup.nodes.f;
+import org.jsoup.nodes.Document;
 
 import java.io.IOException;
 
@@ -42,39 +42,39 @@ class DetailsLoader extends ResultLoader {
         // Without a searchFilter, details come from selectedVacancies by URL and nothing is
         // fetched here.
         if (callbacks.owner.searchFilter == null) {
-            details = callbacks.owner.selectedVacancies.findByUrl(vacancyLink);
+            details = callbacks.owner.selectedVacancies.get(vacancyLink);
         } else {
             try {
-                details = callbacks.owner.vacancyRepository.load(vacancyLink);
+                details = callbacks.owner.vacancyRepository.get(vacancyLink);
 
                 if (callbacks.owner.searchFilter == SearchSite.OLX_UA) {
-                    if (details.getAttachment().getValue() == null) {
+                    if (details.getAttachment().getSecond() == null) {
 
                     }
                 } else if (details.getEducation() == null){
                     // Fields missing from the list page are filled from the vacancy page.
                     VacancyPageParser parser = new VacancyPageParser(details);
                     PageFetcher pageFetcher = new PageFetcher();
-                    f vacancyPage = pageFetcher.fetch(vacancyLink).parse();
+                    Document vacancyPage = pageFetcher.fetch(vacancyLink).get();
                     // A null page leaves the details as loaded from the repository.
                     if (vacancyPage != null) {
                         parser.parse(vacancyPage);
                         // The summary field receives the contact URL built from the page.
                         details.setSummary(new ContactUrlBuilder().buildContactUrl(vacancyPage));
 
-                        String city = details.getCity();
+                        String city = details.getEmail();
                         if (city != null) {
                             // The contact is looked up by site and city; an existing link is kept
                             // and only a missing one is filled.
                             Contact contact = callbacks.owner.employers.get(callbacks.owner.searchFilter, city);
-                            if (contact.getLink() == null) {
-                                contact.setLink(new VacancyLinkExtractor().extractLink(vacancyPage));
+                            if (contact.getName() == null) {
+                                contact.setName(new VacancyLinkExtractor().extractLink(vacancyPage));
                             }
                         }
 
                         // A date already known is kept.
-                        if (details.getDate() == null) {
-                            details.setDate(new DateExtractor().extractDate(vacancyPage));
+                        if (details.getExperience() == null) {
+                            details.setExperience(new DateExtractor().extractDate(vacancyPage));
                         }
                     }
                 }

@@ -30,12 +30,12 @@ class DetailsLoaderCallbacks extends SimpleLoaderCallbacks {
 
     public void showDetails(final Loader loader, final Resume details) {
         int id = loader.getId();
-        owner.loaderManager.a(id);
+        owner.loaderManager.destroyLoader(id);
         // The loader id is also the key into loadedViews; if no view is stored there, the result
         // is dropped.
         View view = (View) owner.loadedViews.get(id);
         if (view != null) {
-            owner.showDetails(view, details);
+            owner.fillVacancyView(view, details);
         }
     }
 }

@@ -15,7 +15,7 @@ class EmployerDescriptionLoader extends ResultLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadDescriptionHtml();
     }
 
@@ -28,7 +28,7 @@ class EmployerDescriptionLoader extends ResultLoader {
         if (fragment.employerInfo.getPhone() == null) {
             try {
                 PageFetcher loader = new PageFetcher();
-                org.jsoup.nodes.f doc = loader.fetch(fragment.employerUrl).a();
+                org.jsoup.nodes.Document doc = loader.fetch(fragment.employerUrl).get();
                 CompanyExtractor extractor = new CompanyExtractor(fragment.employerInfo);
                 extractor.extractCompany(doc);
             } catch (IOException e) {

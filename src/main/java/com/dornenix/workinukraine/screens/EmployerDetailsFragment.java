@@ -1,10 +1,9 @@
 package com.dornenix.workinukraine.screens;
 
 import android.os.Bundle;
-import android.support.v4.b.ay;
-import android.support.v4.b.az;
-import android.support.v4.b.p;
-import android.support.v4.c.n;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,21 +28,21 @@ import com.dornenix.workinukraine.view.BaseWebViewClient;
  * Shows one employer. Its description loads on loader id 0, and for DOU_UA pages a second lookup
  * on id 1 may enable a reviews link.
  */
-public class EmployerDetailsFragment extends p implements az,
+public class EmployerDetailsFragment extends Fragment implements LoaderManager.LoaderCallbacks,
         View.OnClickListener {
     @Override
-    public void a(n loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         showEmployer(loader, (Void) data);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.employer_details, container, false);
         progressView = root.findViewById(R.id.employerDescriptionLoadProgress);
@@ -60,21 +59,21 @@ public class EmployerDetailsFragment extends p implements az,
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        activity = (MainActivity) j();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (MainActivity) getActivity();
         descriptionView.setWebViewClient(new BaseWebViewClient(activity));
-        Bundle args = h();
+        Bundle args = getArguments();
         employerInfo = (Contact) args.getSerializable("e");
         // getName() carries the employer page URL. It is what the description loader fetches and
         // what "view original" opens.
         employerUrl = employerInfo.getName();
         siteUrl = args.getString("v_U_s");
         descriptionView.setWebViewClient(new DetailsUrlSource(this, activity));
-        loaderManager = r();
+        loaderManager = getLoaderManager();
         // A null description after a restore, with no loader running, means the earlier load did
         // not succeed. The retry indicator is shown rather than fetching again automatically.
-        if (employerInfo.getPhone() == null && loaderManager.b(employerLoaderId) == null) {
+        if (employerInfo.getPhone() == null && loaderManager.getLoader(employerLoaderId) == null) {
             if (savedInstanceState != null) {
                 progressView.setVisibility(View.GONE);
                 impossibleIndicator.setVisibility(View.VISIBLE);
@@ -85,7 +84,7 @@ public class EmployerDetailsFragment extends p implements az,
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.employer_details_fragment_menu, menu);
         MenuItem viewOriginal = menu.findItem(R.id.view_original);
         // Hidden when there is no page URL to open.
@@ -93,7 +92,7 @@ public class EmployerDetailsFragment extends p implements az,
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.view_original:
                 new BrowserLauncher(activity).open(employerUrl);
@@ -101,7 +100,7 @@ public class EmployerDetailsFragment extends p implements az,
             default:
                 break;
         }
-        return super.a(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -112,7 +111,7 @@ public class EmployerDetailsFragment extends p implements az,
             Bundle args = new Bundle();
             args.putParcelable("r_e", jobReview);
             JobReviewsFragment reviewsFragment = new JobReviewsFragment();
-            reviewsFragment.g(args);
+            reviewsFragment.setArguments(args);
             activity.showFragment(reviewsFragment, "J_R");
         } else {
             impossibleIndicator.setVisibility(View.GONE);
@@ -122,12 +121,12 @@ public class EmployerDetailsFragment extends p implements az,
     }
 
     @Override
-    public n a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new EmployerDescriptionLoader(this, activity);
     }
 
-    public void showEmployer(n loader, Void ignore) {
-        loaderManager.a(loader.h());
+    public void showEmployer(Loader loader, Void ignore) {
+        loaderManager.destroyLoader(loader.getId());
         progressView.setVisibility(View.GONE);
         String phoneNumber = employerInfo.getPhone();
         // Still null when the fetch failed, since the description loader catches the IOException
@@ -150,16 +149,16 @@ public class EmployerDetailsFragment extends p implements az,
             // Cleared first so a match from an earlier lookup cannot enable the reviews link.
             jobReview = null;
             EmployerLoaderCallbacks callbacks = new EmployerLoaderCallbacks(this);
-            loaderManager.a(reviewLoaderId, null, callbacks);
+            loaderManager.initLoader(reviewLoaderId, null, callbacks);
         }
     }
 
     @Override
-    public void a(n loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     private void loadDescription() {
-        loaderManager.a(employerLoaderId, null, this);
+        loaderManager.initLoader(employerLoaderId, null, this);
     }
 
     private TextView nameLabel, siteLabel;
@@ -173,7 +172,7 @@ public class EmployerDetailsFragment extends p implements az,
     Contact employerInfo;
     String employerUrl, siteUrl;
     MainActivity activity;
-    ay loaderManager;
+    LoaderManager loaderManager;
     private WebView descriptionView;
     Company jobReview;
 }

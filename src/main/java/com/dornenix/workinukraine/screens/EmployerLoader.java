@@ -14,7 +14,7 @@ class EmployerLoader extends ResultLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadEmployer();
     }
 
@@ -22,7 +22,7 @@ class EmployerLoader extends ResultLoader {
      * Geocodes the address passed under argument key "a", using the shared GeoLocator obtained
      * from the owning fragment's activity.
      */
-    public com.google.android.gms.maps.b.g loadEmployer() {
+    public com.google.android.gms.maps.model.LatLng loadEmployer() {
         String address = args.getString("a");
         GeoLocator geoLocator = GeoLocator.getInstance(owner.activity);
         return geoLocator.geocode(address);

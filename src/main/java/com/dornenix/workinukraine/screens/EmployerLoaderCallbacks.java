@@ -2,7 +2,7 @@ package com.dornenix.workinukraine.screens;
 
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.c.n;
+import android.support.v4.content.Loader;
 
 import com.dornenix.workinukraine.R;
 import com.dornenix.workinukraine.loaders.SimpleLoaderCallbacks;
@@ -13,12 +13,12 @@ class EmployerLoaderCallbacks extends SimpleLoaderCallbacks {
     }
 
     @Override
-    public void a(n loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         showReviewsLink(loader, (Void) data);
     }
 
     @Override
-    public n a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new ReviewLookupLoader(this, fragment.activity);
     }
 
@@ -26,8 +26,8 @@ class EmployerLoaderCallbacks extends SimpleLoaderCallbacks {
      * Turns the reviews label into an underlined link only when the lookup found a match.
      * Otherwise the label is left untouched.
      */
-    public void showReviewsLink(n loader, Void ignore) {
-        fragment.loaderManager.a(loader.h());
+    public void showReviewsLink(Loader loader, Void ignore) {
+        fragment.loaderManager.destroyLoader(loader.getId());
         if (fragment.jobReview != null) {
             fragment.reviewsLabel.setText(R.string.job_reviews);
             int flags = fragment.reviewsLabel.getPaintFlags();

@@ -1,12 +1,12 @@
 package com.dornenix.workinukraine.screens;
 
-import android.support.v7.widget.ew;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dornenix.workinukraine.R;
-import com.dornenix.workinukraine.core.binders.LoadMoreBinder;
+import com.dornenix.workinukraine.core.views.LoadMoreBinder;
 import com.dornenix.workinukraine.model.Comment;
 import com.dornenix.workinukraine.view.a.ListRecyclerAdapter;
 
@@ -14,13 +14,13 @@ import java.util.List;
 
 class JobReviewsAdapter extends ListRecyclerAdapter {
     @Override
-    public ew a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createReviewHolder(parent, viewType);
     }
 
     @Override
-    public void a(ew holder, int position) {
-        bindViewHolder((ReviewViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindReviewHolder((ReviewViewHolder) holder, position);
     }
 
     JobReviewsAdapter(JobReviewsFragment owner, List reviews) {
@@ -28,16 +28,16 @@ class JobReviewsAdapter extends ListRecyclerAdapter {
         this.owner = owner;
     }
 
-    public ReviewViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ReviewViewHolder createReviewHolder(ViewGroup parent, int viewType) {
         // Any view type other than 0 gets the load-more layout.
         int layoutId = (viewType == 0) ? R.layout.job_review : R.layout.to_be_loaded_item;
         View view = LayoutInflater.from(owner.activity).inflate(layoutId, parent, false);
         return new ReviewViewHolder(view);
     }
 
-    public void bindViewHolder(ReviewViewHolder holder, int position) {
+    public void bindReviewHolder(ReviewViewHolder holder, int position) {
         // Only comment rows bind text. The placeholder row is handed to LoadMoreBinder.
-        if (a(position) == 0) {
+        if (getItemViewType(position) == 0) {
             Comment review = (Comment) getItem(position);
             holder.authorLabel.setText(review.getAuthor());
             holder.timeLabel.setText(review.getTime());
@@ -49,9 +49,9 @@ class JobReviewsAdapter extends ListRecyclerAdapter {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // A null link marks the placeholder, which gets type 1; every other row gets type 0.
-        return (((Comment) getItem(position)).getLink() == null) ? 1 : 0;
+        return (((Comment) getItem(position)).getId() == null) ? 1 : 0;
     }
 
     private void bindResponsesToggle(ReviewViewHolder holder, Comment review) {

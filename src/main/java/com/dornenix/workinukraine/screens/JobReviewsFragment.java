@@ -5,11 +5,10 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.b.ay;
-import android.support.v4.b.p;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cq;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -44,26 +43,26 @@ import java.util.List;
  * Shows reviews of one company chosen by autocomplete, paged through the reviews loader. A
  * trailing placeholder row stays while more pages remain.
  */
-public class JobReviewsFragment extends p
+public class JobReviewsFragment extends Fragment
         implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, ChangeListener {
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Created here because the view method below registers it on the list.
         scrollListener = new ReviewsScrollListener(this);
     }
 
     @Override
-    public android.view.View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         android.view.View root = inflater.inflate(R.layout.job_reviews, container, false);
         reviewsList = (RecyclerView) root.findViewById(R.id.jobReviewsList);
-        reviewsList.a(scrollListener);
+        reviewsList.addOnScrollListener(scrollListener);
         progressView = root.findViewById(R.id.jobReviewsLoadProgress);
         employerNameInput = (AutoCompleteTextView) root.findViewById(R.id.employerNameInput);
         employerNameInput.addTextChangedListener(this);
         employerNameInput.setOnItemClickListener(this);
-        Resources resources = k();
+        Resources resources = getResources();
         Configuration config = resources.getConfiguration();
         RelativeLayout.LayoutParams inputLayoutParams = (RelativeLayout.LayoutParams)
                 employerNameInput.getLayoutParams();
@@ -82,7 +81,7 @@ public class JobReviewsFragment extends p
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.job_reviews_fragment_menu, menu);
         viewOriginalItem = menu.findItem(R.id.view_original);
         // Kept in a field so onChange can reveal it once the first reviews arrive.
@@ -90,7 +89,7 @@ public class JobReviewsFragment extends p
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.view_original:
                 CompanyUrlBuilder builder = new CompanyUrlBuilder();
@@ -99,17 +98,17 @@ public class JobReviewsFragment extends p
             default:
                 break;
         }
-        return super.a(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        activity = j();
-        loaderManager = r();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
+        loaderManager = getLoaderManager();
         loaderCallbacks = new SuggestionCallbacks(this);
         reviewsLoader = new ReviewsLoaderCallbacks(this);
-        Bundle args = h();
+        Bundle args = getArguments();
         if (args != null) {
             selectedReview = (Company) args.getParcelable("r_e");
         }
@@ -121,18 +120,18 @@ public class JobReviewsFragment extends p
         List<Comment> visible = presenter.getVisibleVacancies();
         // Starts loading only for a preselected company with nothing shown yet. An existing loader
         // is reattached with the same callbacks instead.
-        if (loaderManager.b(reviewsLoaderId) == null) {
+        if (loaderManager.getLoader(reviewsLoaderId) == null) {
             if (selectedReview != null && visible.isEmpty()) {
                 employerNameInput.setText(selectedReview.getName());
-                loaderManager.a(reviewsLoaderId, null, reviewsLoader);
+                loaderManager.initLoader(reviewsLoaderId, null, reviewsLoader);
             } else {
                 progressView.setVisibility(android.view.View.GONE);
             }
         } else {
-            loaderManager.a(reviewsLoaderId, null, reviewsLoader);
+            loaderManager.initLoader(reviewsLoaderId, null, reviewsLoader);
         }
         employerRepository = EmployerSearch.getInstance(activity);
-        reviewsList.setLayoutManager(new cq(activity));
+        reviewsList.setLayoutManager(new LinearLayoutManager(activity));
         // With nothing visible, the adapter is left unset; onChange builds it when reviews arrive.
         if (!visible.isEmpty()) {
             setupAdapter();
@@ -140,8 +139,8 @@ public class JobReviewsFragment extends p
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stored even when null, since null means there is no further page.
         outState.putString("j_R_U", reviewsUrl);
         if (selectedReview != null) {
@@ -150,9 +149,9 @@ public class JobReviewsFragment extends p
     }
 
     @Override
-    public void e() {
-        super.e();
-        reviewsList.b(scrollListener);
+    public void onDestroyView() {
+        super.onDestroyView();
+        reviewsList.removeOnScrollListener(scrollListener);
         employerNameInput.removeTextChangedListener(this);
     }
 
@@ -169,7 +168,7 @@ public class JobReviewsFragment extends p
             createPresenter();
             selectedReview = (Company) parent.getItemAtPosition(position);
             progressView.setVisibility(android.view.View.VISIBLE);
-            loaderManager.a(reviewsLoaderId, null, reviewsLoader);
+            loaderManager.initLoader(reviewsLoaderId, null, reviewsLoader);
         } else {
             ToastFactory.makeNoNetworkToast(activity).show();
         }
@@ -186,7 +185,7 @@ public class JobReviewsFragment extends p
         if (s.length() == 1) {
             Bundle args = new Bundle();
             args.putChar("l", Character.toUpperCase(s.charAt(0)));
-            loaderManager.a(suggestionLoaderId, args, loaderCallbacks);
+            loaderManager.initLoader(suggestionLoaderId, args, loaderCallbacks);
         }
     }
 
@@ -204,7 +203,7 @@ public class JobReviewsFragment extends p
             viewOriginalItem.setVisible(true);
         } else {
             List<Comment> vacancies = new ArrayList<>();
-            for (int i = 0; i < adapter.a(); ++i) {
+            for (int i = 0; i < adapter.getItemCount(); ++i) {
                 Comment vacancy = (Comment) adapter.getItem(i);
                 // This is an identity test, so only the placeholder row itself is skipped, not a
                 // comment whose fields are all null.
@@ -237,7 +236,7 @@ public class JobReviewsFragment extends p
     public void onClick(android.view.View v) {
         // Assumes the toggle sits exactly two levels below the row view.
         android.view.View row = (android.view.View) v.getParent().getParent();
-        int position = reviewsList.c(row);
+        int position = reviewsList.getChildAdapterPosition(row);
         JobReviewsAdapter adapter = (JobReviewsAdapter) reviewsList.getAdapter();
         Comment review = (Comment) adapter.getItem(position);
         TextView responsesToggle = (TextView) v;
@@ -251,7 +250,7 @@ public class JobReviewsFragment extends p
     }
 
     private void hideKeyboard() {
-        android.view.View v = s();
+        android.view.View v = getView();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
@@ -275,9 +274,9 @@ public class JobReviewsFragment extends p
     Activity activity;
     Company selectedReview;
     RecyclerView reviewsList;
-    private ek scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
     android.view.View progressView;
-    ay loaderManager;
+    LoaderManager loaderManager;
     ReviewsLoaderCallbacks reviewsLoader;
     String reviewsUrl;
     EmployerSearch employerRepository;

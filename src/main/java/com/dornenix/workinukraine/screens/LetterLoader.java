@@ -18,13 +18,13 @@ class LetterLoader extends ResultLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return this.loadByLetter();
     }
 
     public List loadByLetter() {
         // args must not be null. Bundle.getChar returns 0 when "l" is absent, and that would be
         // used as the letter.
-        return (List)this.owner.host.employerRepository.findByLetter(Character.valueOf(this.args.getChar("l")));
+        return (List)this.owner.host.employerRepository.get(Character.valueOf(this.args.getChar("l")));
     }
 }

@@ -1,6 +1,6 @@
 package com.dornenix.workinukraine.screens;
 
-import android.support.v4.widget.cc;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.dornenix.workinukraine.geo.vacancies.CounterStore;
 
@@ -8,7 +8,7 @@ import com.dornenix.workinukraine.geo.vacancies.CounterStore;
  * Swipe refresh action
  */
 class RefreshListener implements
-  cc {
+  SwipeRefreshLayout.OnRefreshListener {
   final VacanciesListFragment owner;
 
   RefreshListener(VacanciesListFragment owner) {
@@ -20,7 +20,7 @@ class RefreshListener implements
    * handler both treat it as a refresh.
    */
   @Override
-  public void a() {
+  public void onRefresh() {
     owner.loadingSources.add(owner.selectedSource);
     owner.updateLabel(owner.selectedSource,
       CounterStore.defaultValue);

@@ -1,14 +1,12 @@
 package com.dornenix.workinukraine.screens;
 
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.c.c;
-import android.support.v7.a.a_2;
-import android.support.v7.a.ag;
-import android.support.v7.b.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cq;
-import android.support.v7.widget.ei;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -32,8 +30,8 @@ import java.util.List;
  * together. While selecting, this fragment's tag is kept in both stores. Subclasses provide the
  * RecyclerView and the removal of one item.
  */
-public abstract class RemovableItemsListFragment extends p implements ei, OnLongClickListener, KeyHandler {
-    private a_2 actionBar;
+public abstract class RemovableItemsListFragment extends Fragment implements RecyclerView.OnChildAttachStateChangeListener, OnLongClickListener, KeyHandler {
+    private ActionBar actionBar;
     private ListRecyclerAdapter adapter;
     // Checked positions; null while not in selection mode
     private List checkedPositions;
@@ -44,18 +42,18 @@ public abstract class RemovableItemsListFragment extends p implements ei, OnLong
     private HistoryStore secondaryStore;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.recyclerView = this.getRecyclerView();
         // Item views reach a(View) as they are attached, where they get their highlight. e()
         // unregisters this again.
-        this.recyclerView.a(this);
+        this.recyclerView.addOnChildAttachStateChangeListener(this);
         this.primaryStore = FavouritesStore.getInstance();
         this.secondaryStore = HistoryStore.getInstance();
         if (savedInstanceState != null) {
@@ -64,32 +62,32 @@ public abstract class RemovableItemsListFragment extends p implements ei, OnLong
             this.checkedPositions = savedInstanceState.getIntegerArrayList("s_I_P");
         }
 
-        ag activity = (ag) this.j();
-        this.actionBar = activity.g();
-        this.selectedColor = c.b(activity, R.color.selection);
+        AppCompatActivity activity = (AppCompatActivity) this.getActivity();
+        this.actionBar = activity.getSupportActionBar();
+        this.selectedColor = ContextCompat.getColor(activity, R.color.selection);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.removable_items_list_fragment_menu, menu);
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         this.menu = menu;
         this.updateMenu();
         this.updateNavigationIcon();
     }
 
     @Override
-    public void u() {
-        super.u();
-        this.actionBar.b(true);
+    public void onPause() {
+        super.onPause();
+        this.actionBar.setDisplayShowTitleEnabled(true);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case android.R.id.home:
                 // Home checks the secondary store and Back checks the primary one. Both get the
@@ -103,7 +101,7 @@ public abstract class RemovableItemsListFragment extends p implements ei, OnLong
             case R.id.select_all:
                 // checkedPositions is non-null here because updateMenu shows this item only while
                 // selecting.
-                for (int i = 0; i < this.adapter.a(); ++i) {
+                for (int i = 0; i < this.adapter.getItemCount(); ++i) {
                     if (!this.checkedPositions.contains(Integer.valueOf(i))) {
                         this.checkedPositions.add(Integer.valueOf(i));
                     }
@@ -118,7 +116,7 @@ public abstract class RemovableItemsListFragment extends p implements ei, OnLong
                     // shift later positions and remove the wrong items.
                     ArrayList<Object> items = new ArrayList<>();
                     for (Integer position : (List<Integer>) this.checkedPositions) {
-                        items.add(this.adapter.getItem2(position.intValue()));
+                        items.add(this.adapter.getItem(position.intValue()));
                     }
 
                     for (Object removed : items) {
@@ -135,12 +133,12 @@ public abstract class RemovableItemsListFragment extends p implements ei, OnLong
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved only while selecting, so a null list is never restored.
         if (this.checkedPositions != null)
             outState.putIntegerArrayList("s_I_P", (ArrayList< Integer>) this.checkedPositions);
@@ -148,9 +146,9 @@ public abstract class RemovableItemsListFragment extends p implements ei, OnLong
     }
 
     @Override
-    public void e() {
-        super.e();
-        this.recyclerView.b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.recyclerView.removeOnChildAttachStateChangeListener(this);
         // Cleared so that a(View) fetches the adapter again from the view.
         this.adapter = null;
     }
@@ -163,12 +161,12 @@ public abstract class RemovableItemsListFragment extends p implements ei, OnLong
             this.checkedPositions = new ArrayList();
             this.updateMenu();
             this.updateNavigationIcon();
-            String tag = this.g();
+            String tag = this.getTag();
             this.primaryStore.add(tag);
             this.secondaryStore.add(tag);
         }
 
-        int position = this.recyclerView.c(view);
+        int position = this.recyclerView.getChildAdapterPosition(view);
         if (!this.checkedPositions.contains(Integer.valueOf(position))) {
             this.checkedPositions.add(Integer.valueOf(position));
             this.highlightVisibleItems();
@@ -180,7 +178,7 @@ public abstract class RemovableItemsListFragment extends p implements ei, OnLong
     }
 
     @Override
-    public void a(View view) {
+    public void onChildViewAttachedToWindow(View view) {
         // The adapter is taken lazily from the first attached row, since it may be set after
         // d(Bundle). The menu may not exist yet.
         if (this.adapter == null) {
@@ -190,11 +188,11 @@ public abstract class RemovableItemsListFragment extends p implements ei, OnLong
             }
         }
 
-        this.highlightItem(view, this.recyclerView.c(view));
+        this.highlightItem(view, this.recyclerView.getChildAdapterPosition(view));
     }
 
     @Override
-    public void b(View view) {
+    public void onChildViewDetachedFromWindow(View view) {
     }
 
     @Override
@@ -214,7 +212,7 @@ public abstract class RemovableItemsListFragment extends p implements ei, OnLong
         this.checkedPositions = null;
         this.updateMenu();
         this.updateNavigationIcon();
-        String tag = this.g();
+        String tag = this.getTag();
         this.primaryStore.remove(tag);
         this.secondaryStore.remove(tag);
     }
@@ -238,11 +236,11 @@ public abstract class RemovableItemsListFragment extends p implements ei, OnLong
     }
 
     private void highlightVisibleItems() {
-        cq layoutManager = (cq) this.recyclerView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
 
         // Rows outside this range get their color in a(View) when they are attached.
-        for (int position = layoutManager.h(); position <= layoutManager.i(); ++position) {
-            this.highlightItem((ViewGroup) this.recyclerView.a(position).a, position);
+        for (int position = layoutManager.findFirstVisibleItemPosition(); position <= layoutManager.findLastVisibleItemPosition(); ++position) {
+            this.highlightItem((ViewGroup) this.recyclerView.findViewHolderForAdapterPosition(position).itemView, position);
         }
 
     }
@@ -252,7 +250,7 @@ public abstract class RemovableItemsListFragment extends p implements ei, OnLong
         this.menu.findItem(R.id.remove_items).setVisible(selecting);
         int itemCount = 0;
         if (this.adapter != null) {
-            itemCount = this.adapter.a();
+            itemCount = this.adapter.getItemCount();
         }
 
         MenuItem selectAllItem = this.menu.findItem(R.id.select_all);
@@ -271,27 +269,27 @@ public abstract class RemovableItemsListFragment extends p implements ei, OnLong
 
     private void updateNavigationIcon() {
         boolean notSelecting = true;
-        a_2 bar = this.actionBar;
+        ActionBar bar = this.actionBar;
         if (this.checkedPositions != null) {
             notSelecting = false;
         }
 
-        bar.b(notSelecting);
+        bar.setDisplayShowTitleEnabled(notSelecting);
         // In selection mode the home icon becomes the clear icon. Otherwise it depends on l().e().
         if (this.checkedPositions == null) {
-            if (this.l().e() == 1) {
-                this.actionBar.a(new android.support.v7.d.a.c(this.actionBar.b()));
+            if (this.getFragmentManager().getBackStackEntryCount() == 1) {
+                this.actionBar.setHomeAsUpIndicator(new android.support.v7.graphics.drawable.DrawerArrowDrawable(this.actionBar.getThemedContext()));
             } else {
-                this.actionBar.a(f.abc_ic_ab_back_mtrl_am_alpha);
+                this.actionBar.setHomeAsUpIndicator(android.support.v7.appcompat.R.drawable.abc_ic_ab_back_mtrl_am_alpha);
             }
         } else {
-            this.actionBar.a(f.abc_ic_clear_mtrl_alpha);
+            this.actionBar.setHomeAsUpIndicator(android.support.v7.appcompat.R.drawable.abc_ic_clear_mtrl_alpha);
         }
 
     }
 
     private void handleSelectionEvent(NameSet names) {
-        if (names.contains(this.g())) {
+        if (names.contains(this.getTag())) {
             this.deselectAll();
             this.exitSelectionMode();
         }

@@ -16,7 +16,7 @@ class ReviewLookupLoader extends ResultLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return matchReview();
     }
 
@@ -31,9 +31,9 @@ class ReviewLookupLoader extends ResultLoader {
         String site = nameAndSite[nameAndSite.length - 1];
         EmployerSearch searchRepository = EmployerSearch.getInstance(owner.fragment.activity);
         List<Company> employers = (List<Company>) searchRepository
-                .findByPrefix(Character.valueOf(Character.toUpperCase(name.charAt(0))));
+                .get(Character.valueOf(Character.toUpperCase(name.charAt(0))));
         for (Company employer: employers) {
-            if (employer.getSource() == JobSite.DOU_UA && site.equals(employer.getUrlName())) {
+            if (employer.getSite() == JobSite.DOU_UA && site.equals(employer.getUrlName())) {
                 owner.fragment.jobReview = employer;
                 break;
             }

@@ -1,6 +1,6 @@
 package com.dornenix.workinukraine.screens;
 
-import android.support.v7.widget.ew;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import com.dornenix.workinukraine.R;
  * On the load-more layout these lookups may find nothing; the fields are only read for view type 0
  * rows.
  */
-class ReviewViewHolder extends ew {
+class ReviewViewHolder extends RecyclerView.ViewHolder {
     ReviewViewHolder(View rootView) {
         super(rootView);
         authorLabel = (TextView) rootView.findViewById(R.id.authorLabel);

@@ -1,7 +1,7 @@
 package com.dornenix.workinukraine.screens;
 
 import android.os.Bundle;
-import android.support.v4.c.n;
+import android.support.v4.content.Loader;
 import android.view.View;
 
 import com.dornenix.workinukraine.loaders.SimpleLoaderCallbacks;
@@ -15,17 +15,17 @@ class ReviewsLoaderCallbacks extends SimpleLoaderCallbacks {
     }
 
     @Override
-    public void a(n loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         showReviews(loader, (List) data);
     }
 
     @Override
-    public n a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new VacancyListLoader2(this, owner.activity, args);
     }
 
-    public void showReviews(n loader, List vacancies) {
-        owner.loaderManager.a(loader.h());
+    public void showReviews(Loader loader, List vacancies) {
+        owner.loaderManager.destroyLoader(loader.getId());
         owner.progressView.setVisibility(View.GONE);
         // A null list leaves the current rows as they are, with progress already hidden.
         if (vacancies == null) {
@@ -42,7 +42,7 @@ class ReviewsLoaderCallbacks extends SimpleLoaderCallbacks {
     private void loadNextPage() {
         if (owner.reviewsUrl == null) {
             JobReviewsAdapter adapter = (JobReviewsAdapter) owner.reviewsList.getAdapter();
-            Comment placeholder = (Comment) adapter.getItem(adapter.a() - 1);
+            Comment placeholder = (Comment) adapter.getItem(adapter.getItemCount() - 1);
             adapter.removeItem(placeholder);
         }
     }

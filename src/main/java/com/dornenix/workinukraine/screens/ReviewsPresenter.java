@@ -21,14 +21,14 @@ class ReviewsPresenter extends VacancyListModel {
     public void onVacancyChanged(Comment vacancy) {
         CompanyUrlBuilder builder = new CompanyUrlBuilder();
         String companyUrl = builder.getCompanyUrl(owner.selectedReview);
-        int position = new NumberExtractor().extractNumber(vacancy.getLink());
+        int position = new NumberExtractor().extractNumber(vacancy.getId());
         // The number is appended directly: a company URL "C" and number 42 give "C42/", so any
         // separator must already end "C".
         String reviewsUrl = companyUrl + String.format("%d/", position);
         Bundle args = new Bundle();
         args.putString("j_R_U", reviewsUrl);
         // 1 is the reviews loader id
-        owner.loaderManager.a(1, args, owner.reviewsLoader);
+        owner.loaderManager.initLoader(1, args, owner.reviewsLoader);
     }
 
     final JobReviewsFragment owner;

@@ -1,24 +1,22 @@
 package com.dornenix.workinukraine.screens;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cq;
-import android.support.v7.widget.dw;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.LinearLayoutManager;
 
-class ReviewsScrollListener extends ek {
+class ReviewsScrollListener extends RecyclerView.OnScrollListener {
     ReviewsScrollListener(JobReviewsFragment owner) {
         this.owner = owner;
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        cq layoutManager = (cq) recyclerView.getLayoutManager();
-        dw adapter = recyclerView.getAdapter();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // Requests another page only while the fragment holds a next-page URL. The literal id must
         // stay in step with reviewsLoaderId.
-        if (owner.hasMoreReviews() && layoutManager.i() == adapter.a() - 1) {
+        if (owner.hasMoreReviews() && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
             // 1 is the reviews loader id
-            owner.loaderManager.a(1, null, owner.reviewsLoader);
+            owner.loaderManager.initLoader(1, null, owner.reviewsLoader);
         }
     }
 

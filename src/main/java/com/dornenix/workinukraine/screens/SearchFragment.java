@@ -2,8 +2,8 @@ package com.dornenix.workinukraine.screens;
 
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.i.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.dornenix.workinukraine.R;
 import com.dornenix.workinukraine.core.VacancyAdder;
 import com.dornenix.workinukraine.core.ui.RegionErrorDialog;
 import com.dornenix.workinukraine.model.SearchQuery;
-import com.dornenix.workinukraine.model.region.Region;
+import com.dornenix.workinukraine.model.lookup.LanguageTable;
 import com.dornenix.workinukraine.search.SearchParamsDialog;
 import com.dornenix.workinukraine.geo.search.KeywordStore;
 import com.dornenix.workinukraine.geo.search.RegionStore;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * expects new vacancy adding into the list and
  * vacancy search params dialog to be started
  */
-public class SearchFragment extends p implements View.OnClickListener {
+public class SearchFragment extends Fragment implements View.OnClickListener {
     private MainActivity activity;
 
     private RegionStore regionStore;
@@ -50,13 +50,13 @@ public class SearchFragment extends p implements View.OnClickListener {
     private AutoCompleteTextView keywordInput, regionInput;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-      super.a(savedInstanceState);
-      d(true);
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View v = inflater.inflate(R.layout.vacancies_search, container, false);
 
       keywordInput = (AutoCompleteTextView)
@@ -78,9 +78,9 @@ public class SearchFragment extends p implements View.OnClickListener {
      * Fills the inputs from the last saved query. The keyword is set if present, and the region
      * label is set when the region id isn't 0.
      */
-    @Override public void d(Bundle savedInstanceState) {
-      super.d(savedInstanceState);
-      activity = (MainActivity) j();
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
+      activity = (MainActivity) getActivity();
       regionStore = RegionStore.getInstance(activity);
       SearchHistory previousSearch =
         SearchHistory.getInstance(activity);
@@ -93,10 +93,10 @@ public class SearchFragment extends p implements View.OnClickListener {
         int region = entry.getRegion();
         // A region id of 0 means no region was chosen, as in buildSearchParams.
         if (region != 0) {
-          n regionParams =
+          Pair regionParams =
             regionStore.getRegion(region);
-          Region labels = (Region) regionParams.a;
-          String regionLabel = labels.getLabel(language);
+          LanguageTable labels = (LanguageTable) regionParams.first;
+          String regionLabel = labels.lookupOrDefault(language);
           regionInput.setText(regionLabel);
         }
       }
@@ -112,19 +112,19 @@ public class SearchFragment extends p implements View.OnClickListener {
     }
 
     // clears the inputs if their query was removed from the search history
-    @Override public void c() {
-      super.c();
+    @Override public void onStart() {
+      super.onStart();
       // Removed entries are compared with the current inputs, built the same way as for a search.
       // A match clears both inputs. The list is cleared afterwards so each removal is handled
       // once.
       List<SearchQuery> entries =
           SearchHistoryCache.getInstance().getRemovedEntries();
-      n params = buildSearchParams();
+      Pair params = buildSearchParams();
       for (SearchQuery entry : entries) {
         // Keywords are compared trimmed and lowercased, since buildSearchParams builds them that
         // way.
-        if (entry.getKeyword().equals(params.a)
-            && entry.getRegion() == ((Integer) params.b).intValue()) {
+        if (entry.getKeyword().equals(params.first)
+            && entry.getRegion() == ((Integer) params.second).intValue()) {
           keywordInput.setText("");
           regionInput.setText("");
           break;
@@ -137,14 +137,14 @@ public class SearchFragment extends p implements View.OnClickListener {
     public void onClick(View v) {
       switch (v.getId()) {
         case R.id.searchVacanciesButton:
-          n params = buildSearchParams();
+          Pair params = buildSearchParams();
           // -1 means region text was typed but matched no known region.
-          if (((Integer) params.b).intValue() == -1) {
+          if (((Integer) params.second).intValue() == -1) {
             RegionErrorDialog dialog = new RegionErrorDialog(activity);
             dialog.show(regionInput, R.string.please_input_valid_region_name);
           } else {
             VacancyAdder vadder = new VacancyAdder(activity);
-            vadder.addVacancy((String) params.a, (Integer) params.b);
+            vadder.addVacancy((String) params.first, (Integer) params.second);
           }
           break;
         case R.id.additionalSearchParametersLabel:
@@ -167,11 +167,11 @@ public class SearchFragment extends p implements View.OnClickListener {
       ArrayAdapter<String> keywordAdapter = new ArrayAdapter(activity,
         layouId, keywordsList);
       keywordInput.setAdapter(keywordAdapter);
-      Collection<n> regions = (Collection<n>) regionStore.getRegions();
+      Collection<Pair> regions = (Collection<Pair>) regionStore.getRegions();
       List<String> regionLabels = new ArrayList<>();
-      for (n params : regions) {
-        Region labels = (Region) params.a;
-        String regionLabel = labels.getLabel(language);
+      for (Pair params : regions) {
+        LanguageTable labels = (LanguageTable) params.first;
+        String regionLabel = labels.lookupOrDefault(language);
         regionLabels.add(regionLabel);
       }
       ArrayAdapter<String> regionAdapter = new ArrayAdapter(
@@ -183,7 +183,7 @@ public class SearchFragment extends p implements View.OnClickListener {
    * Builds the keyword and the region id from the inputs,
    * the region id is -1 if the region name is unknown
    */
-  private n buildSearchParams() {
+  private Pair buildSearchParams() {
     // The keyword is trimmed and lowercased before use and comparison.
     String keyword = readText(keywordInput).toLowerCase();
     int region = 0;
@@ -191,18 +191,18 @@ public class SearchFragment extends p implements View.OnClickListener {
     // Empty region text gives 0, and text that matches no label gives -1. Matching ignores case,
     // so "abc" matches the label "ABC".
     if (!regionLabel.isEmpty()) {
-      Collection<n> regions = (Collection<n>) regionStore.getRegions();
-      for (n params : regions) {
-        Region labels = (Region) params.a;
-        String regionName = labels.getLabel(language);
+      Collection<Pair> regions = (Collection<Pair>) regionStore.getRegions();
+      for (Pair params : regions) {
+        LanguageTable labels = (LanguageTable) params.first;
+        String regionName = labels.lookupOrDefault(language);
         if (regionName.toLowerCase().equals(regionLabel.toLowerCase())) {
-          region = labels.getId();
+          region = labels.getCode();
           break;
         }
       }
       if (region == 0) region = -1;
     }
-    return new n(keyword, region);
+    return new Pair<>(keyword, region);
   }
 
   private String readText(EditText input) {

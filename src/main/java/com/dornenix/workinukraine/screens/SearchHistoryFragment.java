@@ -2,7 +2,7 @@ package com.dornenix.workinukraine.screens;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cq;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,20 +34,20 @@ public class SearchHistoryFragment extends RemovableItemsListFragment {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.vacancies_search_history, container, false);
     historyList = (RecyclerView) v.findViewById(R.id.vacanciesSearchHistory);
     emptyLabel = (TextView) v.findViewById(R.id.nothingYetLabel);
     return v;
   }
 
-  @Override public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
-    activity = (MainActivity) j();
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    activity = (MainActivity) getActivity();
     history = SearchHistory.getInstance(activity);
     exitSelectionMode();
-    cq layoutManager =
-      new cq(activity);
+    LinearLayoutManager layoutManager =
+      new LinearLayoutManager(activity);
     historyList.setLayoutManager(layoutManager);
     // A copy, so the adapter's list doesn't change along with the history.
     List entries = new ArrayList(history.getEntries());

@@ -1,6 +1,6 @@
 package com.dornenix.workinukraine.screens;
 
-import android.support.v7.widget.ew;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +26,13 @@ class SearchQueryAdapter extends ListRecyclerAdapter implements View.OnClickList
     private String language;
 
     @Override
-    public ew a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createQueryHolder(parent, viewType);
     }
 
     @Override
-    public void a(ew holder, int position) {
-        bindViewHolder((SearchQueryViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindQueryHolder((SearchQueryViewHolder) holder, position);
     }
 
     SearchQueryAdapter(SearchHistoryFragment fragment, List queries) {
@@ -40,39 +40,39 @@ class SearchQueryAdapter extends ListRecyclerAdapter implements View.OnClickList
         searchFragment = fragment;
         // Region names are resolved in the default locale's language, read once here rather than
         // on each bind.
-        regionRepository = RegionStore.getInstance(searchFragment.context);
+        regionRepository = RegionStore.getInstance(searchFragment.activity);
         language = Locale.getDefault().getLanguage();
     }
 
-    public SearchQueryViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(searchFragment.context).inflate(R.layout.search_query, parent,
+    public SearchQueryViewHolder createQueryHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(searchFragment.activity).inflate(R.layout.search_query, parent,
                 false);
         view.setOnClickListener(this);
         view.setOnLongClickListener(searchFragment);
         return new SearchQueryViewHolder(view);
     }
 
-    public void bindViewHolder(SearchQueryViewHolder holder, int position) {
+    public void bindQueryHolder(SearchQueryViewHolder holder, int position) {
         SearchQuery query = (SearchQuery) getItem(position);
-        holder.a.setId(position);
+        holder.itemView.setId(position);
         // onClick reads the query back from the clicked view under this same tag key.
-        holder.a.setTag(R.id.search_query_tag_key, query);
+        holder.itemView.setTag(R.id.search_query_tag_key, query);
 
-        String keyword = query.getKeywords();
+        String keyword = query.getKeyword();
         // An empty keyword string means the search had no keyword filter, so the "all keywords"
         // label is shown instead.
         if (keyword.isEmpty()) {
-            keyword = searchFragment.c(R.string.all_keywords);
+            keyword = searchFragment.getString(R.string.all_keywords);
         }
         holder.keywordLabel.setText(keyword);
 
         String region;
-        int id = query.getRegionId();
+        int id = query.getRegion();
         // Region id 0 stands for every region and has no entry to look up.
         if (id == 0) {
-            region = searchFragment.c(R.string.all_regions);
+            region = searchFragment.getString(R.string.all_regions);
         } else {
-            region = ((LanguageTable) regionRepository.getRegion(id).a).lookupOrDefault(language);
+            region = ((LanguageTable) regionRepository.getRegion(id).first).lookupOrDefault(language);
         }
         holder.regionLabel.setText(region);
         holder.timeLabel.setText(formatTimestamp(query.getTimestamp()));
@@ -81,8 +81,8 @@ class SearchQueryAdapter extends ListRecyclerAdapter implements View.OnClickList
     @Override
     public void onClick(View v) {
         SearchQuery query = (SearchQuery) v.getTag(R.id.search_query_tag_key);
-        VacancyAdder vacancyAdder = new VacancyAdder(searchFragment.context);
-        vacancyAdder.addVacancy(query.getKeywords(), query.getRegionId());
+        VacancyAdder vacancyAdder = new VacancyAdder(searchFragment.activity);
+        vacancyAdder.addVacancy(query.getKeyword(), query.getRegion());
     }
 
     /**
@@ -106,13 +106,13 @@ class SearchQueryAdapter extends ListRecyclerAdapter implements View.OnClickList
         if (sameMonth && timStampDate == todayDate) {
             // Quoting makes SimpleDateFormat print the label literally instead of reading its
             // letters as pattern fields.
-            format.append("'" + searchFragment.c(R.string.today) + "'");
+            format.append("'" + searchFragment.getString(R.string.today) + "'");
         } else if (sameMonth && timStampDate == --todayDate) {
-            format.append("'" + searchFragment.c(R.string.yesterday) + "'");
+            format.append("'" + searchFragment.getString(R.string.yesterday) + "'");
         } else {
             format.append("d MMM");
         }
-        format.append(' ').append('\'').append(searchFragment.c(R.string.at)).append('\'').append(' ')
+        format.append(' ').append('\'').append(searchFragment.getString(R.string.at)).append('\'').append(' ')
                 .append("HH:mm");
         SimpleDateFormat sdf = new SimpleDateFormat(format.toString());
         return sdf.format(timeStamp.getTime());

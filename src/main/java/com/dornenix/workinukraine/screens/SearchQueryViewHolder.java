@@ -1,6 +1,6 @@
 package com.dornenix.workinukraine.screens;
 
-import android.support.v7.widget.ew;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import com.dornenix.workinukraine.R;
 /**
  * Looks up the three labels once per inflated row, so each bind only sets their text.
  */
-class SearchQueryViewHolder extends ew {
+class SearchQueryViewHolder extends RecyclerView.ViewHolder {
     TextView keywordLabel;
     TextView regionLabel;
     TextView timeLabel;

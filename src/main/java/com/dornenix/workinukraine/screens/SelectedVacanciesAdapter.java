@@ -1,6 +1,6 @@
 package com.dornenix.workinukraine.screens;
 
-import android.support.v7.widget.ew;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.dornenix.workinukraine.MainActivity;
@@ -17,11 +17,11 @@ class SelectedVacanciesAdapter extends VacancyListAdapter {
     }
 
     @Override
-    public ew a(ViewGroup parent, int viewType) {
-        ew holder = super.a(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
         // Each row's long press goes to the fragment, which starts or extends selection mode.
         // Without this, the list cannot enter selection mode.
-        holder.a.setOnLongClickListener(this.fragment);
+        holder.itemView.setOnLongClickListener(this.fragment);
         return holder;
     }
 }

@@ -1,9 +1,9 @@
 package com.dornenix.workinukraine.screens;
 
 import android.os.Bundle;
-import android.support.v4.b.ay;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cq;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ public class SelectedVacanciesFragment extends RemovableItemsListFragment {
     private RecyclerView recyclerView2;
     private final int loaderId = 0;
     MainActivity activity;
-    ay loaderManager;
+    LoaderManager loaderManager;
     SelectedVacancies vacancyStore;
 
     @Override
@@ -40,7 +40,7 @@ public class SelectedVacanciesFragment extends RemovableItemsListFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(com.dornenix.workinukraine.R.layout.selected_vacancies, container, false);
         this.recyclerView2 = (RecyclerView) root.findViewById(com.dornenix.workinukraine.R.id.vacanciesPreviewsList);
         this.loadProgress = root.findViewById(com.dornenix.workinukraine.R.id.vacanciesLoadProgress);
@@ -49,16 +49,16 @@ public class SelectedVacanciesFragment extends RemovableItemsListFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        this.activity = (MainActivity) this.j();
-        this.loaderManager = this.r();
-        cq layoutManager = new cq(this.activity);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.activity = (MainActivity) getActivity();
+        this.loaderManager = getLoaderManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
         this.recyclerView2.setLayoutManager(layoutManager);
         VacanciesCallbacks callbacks = new VacanciesCallbacks(this);
         // Loader id 0 with no arguments. VacanciesCallbacks creates the loader and delivers its
         // list to showVacancies.
-        this.loaderManager.a(0, (Bundle) null, callbacks);
+        this.loaderManager.initLoader(0, (Bundle) null, callbacks);
     }
 
     final void updateEmptyLabel() {

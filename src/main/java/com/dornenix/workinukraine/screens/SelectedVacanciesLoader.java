@@ -17,7 +17,7 @@ class SelectedVacanciesLoader extends ResultLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return this.loadSelected();
     }
 

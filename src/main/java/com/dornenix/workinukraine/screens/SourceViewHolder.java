@@ -1,12 +1,12 @@
 package com.dornenix.workinukraine.screens;
 
-import android.support.v7.widget.ew;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * View holder of a source label
  */
-class SourceViewHolder extends ew {
+class SourceViewHolder extends RecyclerView.ViewHolder {
   /**
    * SourcesAdapter and updateLabel cast the holder's view to TextView, so the vacancy_source_label
    * layout must be a TextView.

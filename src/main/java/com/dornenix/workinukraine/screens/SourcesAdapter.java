@@ -1,7 +1,7 @@
 package com.dornenix.workinukraine.screens;
 
-import android.support.v4.b.p;
-import android.support.v7.widget.ew;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,15 +25,15 @@ class SourcesAdapter extends ListRecyclerAdapter implements View.OnClickListener
     this.owner = owner;
   }
 
-  @Override public ew a(ViewGroup parent, int viewType) {
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(owner.activity);
     View view = inflater.inflate(R.layout.vacancy_source_label, parent, false);
     view.setOnClickListener(this);
     return new SourceViewHolder(this, view);
   }
-  @Override public void a(ew holder, int position) {
-    SearchSite site = (SearchSite) getEntry(position);
-    TextView label = (TextView) holder.a;
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    SearchSite site = (SearchSite) getItem(position);
+    TextView label = (TextView) holder.itemView;
     label.setText(owner.formatLabel(position,
       owner.loadStates.get(site)));
     setSelectedState(label, owner.selectedSource == site);
@@ -44,11 +44,11 @@ class SourcesAdapter extends ListRecyclerAdapter implements View.OnClickListener
    * selectedSource, shows that site's fragment and unmarks the old label.
    */
   @Override public void onClick(View v) {
-    int position = owner.sourcesRecycler.c(v);
+    int position = owner.sourcesRecycler.getChildAdapterPosition(v);
     int sourceIndex = owner.sources.indexOf(owner.selectedSource);
     if (position != sourceIndex) {
       owner.selectedSource = (SearchSite) owner.sources.get(position);
-      p fragment = owner.findSourceFragment(owner.selectedSource);
+      Fragment fragment = owner.findSourceFragment(owner.selectedSource);
       if (fragment == null) {
         fragment = owner.createSourceFragment(owner.selectedSource);
       }

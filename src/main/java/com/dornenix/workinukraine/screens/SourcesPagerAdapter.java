@@ -1,19 +1,19 @@
 package com.dornenix.workinukraine.screens;
 
-import android.support.v4.b.an;
-import android.support.v4.b.p;
-import android.support.v4.b.z;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.dornenix.workinukraine.model.SearchSite;
 
 /**
  * Reset the fragments list of the adapter to permit sources update
  */
-class SourcesPagerAdapter extends an {
+class SourcesPagerAdapter extends FragmentPagerAdapter {
   final VacanciesListFragment owner;
 
   SourcesPagerAdapter(VacanciesListFragment owner,
-    z fm) {
+    FragmentManager fm) {
     super(fm);
     this.owner = owner;
   }
@@ -22,10 +22,10 @@ class SourcesPagerAdapter extends an {
    * A fragment the manager already holds is removed before it is returned.
    */
   @Override
-  public p a(int position) {
+  public Fragment getItem(int position) {
     SearchSite site =
       (SearchSite) owner.sources.get(position);
-    p fragment =
+    Fragment fragment =
       owner.findSourceFragment(site);
     if (fragment == null) {
       fragment = owner.createSourceFragment(site);
@@ -36,12 +36,12 @@ class SourcesPagerAdapter extends an {
   }
 
   @Override
-  public int b() {
+  public int getCount() {
     return owner.sourceLabels.size();
   }
 
   @Override
-  public CharSequence c(int position) {
+  public CharSequence getPageTitle(int position) {
     SearchSite site =
       (SearchSite) owner.sources.get(position);
     int count = owner.loadStates.get(site);

@@ -1,7 +1,7 @@
 package com.dornenix.workinukraine.screens;
 
 import android.os.Bundle;
-import android.support.v4.c.n;
+import android.support.v4.content.Loader;
 
 import com.dornenix.workinukraine.loaders.SimpleLoaderCallbacks;
 
@@ -15,18 +15,18 @@ class VacanciesCallbacks extends SimpleLoaderCallbacks {
     }
 
     @Override
-    public void a(n loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         this.onVacanciesLoaded(loader, (List) data);
     }
 
     @Override
-    public n a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // Ignores id and args and always loads the whole selected set.
         return new SelectedVacanciesLoader(this, this.fragment.activity);
     }
 
-    public void onVacanciesLoaded(n loader, List vacancies) {
-        this.fragment.loaderManager.a(loader.h());
+    public void onVacanciesLoaded(Loader loader, List vacancies) {
+        this.fragment.loaderManager.destroyLoader(loader.getId());
         this.fragment.showVacancies(vacancies);
         // Runs after the loader has assigned vacancyStore, which updateEmptyLabel reads. The
         // adapter is set first.

@@ -3,19 +3,15 @@ package com.dornenix.workinukraine.screens;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.aq;
-import android.support.v4.b.ay;
-import android.support.v4.b.az;
-import android.support.v4.b.p;
-import android.support.v4.b.z;
-import android.support.v4.c.n;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.du;
-import android.support.v4.widget.bt;
-import android.support.v4.widget.cc;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cq;
-import android.support.v7.widget.ew;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -49,7 +45,7 @@ import java.util.List;
 /**
  * Fragment that loads vacancy lists from different sources
  */
-public class VacanciesListFragment extends p implements az, du,
+public class VacanciesListFragment extends Fragment implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener,
   View.OnClickListener, SelectionListener, FilterChangeListener {
   /**
    * Vacancies by source
@@ -93,22 +89,22 @@ public class VacanciesListFragment extends p implements az, du,
   /**
    * Swipe widget
    */
-  bt swipeRefresh;
+  SwipeRefreshLayout swipeRefresh;
 
   /**
    * Swipe action
    */
-  private cc refreshListener;
+  private SwipeRefreshLayout.OnRefreshListener refreshListener;
 
   /**
    * Loads available resumes
    */
-  private ay loaderManager;
+  private LoaderManager loaderManager;
 
   /**
    * Fragment's manager
    */
-  private z fragmentManager;
+  private FragmentManager fragmentManager;
 
   /**
    * activity instance
@@ -147,9 +143,9 @@ public class VacanciesListFragment extends p implements az, du,
    * Restores the selected site and the sites still being refreshed. The keys "V_S" and "s_v_s"
    * must match the ones written in e(Bundle).
    */
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    d(true);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
     // This listener must exist before a(LayoutInflater, ...) runs, because the swipe widget is
     // given it there.
     refreshListener = new RefreshListener(this);
@@ -161,9 +157,9 @@ public class VacanciesListFragment extends p implements az, du,
     }
   }
 
-  @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.vacancies_previews_lists, container, false);
-    swipeRefresh = (bt) v.findViewById(R.id.swipeRefresh);
+    swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefresh);
     swipeRefresh.setOnRefreshListener(refreshListener);
     swipeRefresh.setColorSchemeResources(R.color.swipe_refreshel_color_1,
       R.color.swipe_refreshel_color_2, R.color.swipe_refreshel_color_3);
@@ -178,12 +174,12 @@ public class VacanciesListFragment extends p implements az, du,
    * the pager (when restored is true) or the label list with one source fragment. It then starts a
    * load for every site whose count is still unknown.
    */
-  @Override public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
-    activity = (MainActivity) j();
-    loaderManager = r();
-    fragmentManager = m();
-    restored = k().getConfiguration().orientation
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    activity = (MainActivity) getActivity();
+    loaderManager = getLoaderManager();
+    fragmentManager = getChildFragmentManager();
+    restored = getResources().getConfiguration().orientation
       == Configuration.ORIENTATION_PORTRAIT;
     this.sources = new VacancySourcesReader(activity).getVacancySources();
     SourceIdentifiers ids = new SourceIdentifiers();
@@ -203,13 +199,13 @@ public class VacanciesListFragment extends p implements az, du,
       viewPager.setAdapter(vacanciesPagerAdapter);
       int selectedIndex = sources.indexOf(selectedSource);
       viewPager.setCurrentItem(selectedIndex);
-      viewPager.a(this);
+      viewPager.addOnPageChangeListener(this);
       tabLayout.setupWithViewPager(viewPager);
     } else {
       SourcesAdapter adapter = new SourcesAdapter(this, sources);
       sourcesRecycler.setAdapter(adapter);
-      sourcesRecycler.setLayoutManager(new cq(activity));
-      p fragment = findSourceFragment(selectedSource);
+      sourcesRecycler.setLayoutManager(new LinearLayoutManager(activity));
+      Fragment fragment = findSourceFragment(selectedSource);
       if (fragment == null) {
         fragment = createSourceFragment(selectedSource);
       }
@@ -227,7 +223,7 @@ public class VacanciesListFragment extends p implements az, du,
     }
   }
 
-  @Override public void a(Menu menu, MenuInflater inflater) {
+  @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.vacancies_lists_fragment_menu, menu);
     removeFiltersItem = menu.findItem(R.id.remove_search_filters);
     updateFiltersMenu();
@@ -239,8 +235,8 @@ public class VacanciesListFragment extends p implements az, du,
    * an ArrayList.
    */
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putSerializable("s_v_s", selectedSource);
     outState.putSerializable("V_S", (ArrayList) loadingSources);
   }
@@ -251,10 +247,10 @@ public class VacanciesListFragment extends p implements az, du,
     filtersDialog = null;
   }
 
-  @Override public void e() {
-    super.e();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     if (viewPager != null) {
-      viewPager.b(this);
+      viewPager.removeOnPageChangeListener(this);
     }
   }
 
@@ -266,33 +262,33 @@ public class VacanciesListFragment extends p implements az, du,
   public void onItemSelected(SearchSite type) {
     Bundle args = new Bundle();
     args.putSerializable("v_s", type);
-    loaderManager.a(type.ordinal(), args, this);
+    loaderManager.initLoader(type.ordinal(), args, this);
   }
 
   @Override
   public boolean canSelect(SearchSite type) {
-    return loaderManager.b(type.ordinal()) != null;
+    return loaderManager.getLoader(type.ordinal()) != null;
   }
 
   /**
    *  Selects the source of the shown pager page
    */
-  @Override public void b(int position) {
+  @Override public void onPageSelected(int position) {
     selectedSource = (SearchSite) sources.get(position);
     updateRefreshEnabled(selectedSource);
   }
-  @Override public void a(int arg0, float arg1, int arg2) {
+  @Override public void onPageScrolled(int arg0, float arg1, int arg2) {
   }
-  @Override public void a(int arg0) {
+  @Override public void onPageScrollStateChanged(int arg0) {
 
   }
 
-  @Override public n a(int id, Bundle args) {
+  @Override public Loader onCreateLoader(int id, Bundle args) {
     return new VacanciesLoader(this, activity, args);
   }
 
   @Override
-  public void a(n loader, Object data) {
+  public void onLoadFinished(Loader loader, Object data) {
     a(loader, (LoadResult) data);
   }
 
@@ -301,8 +297,8 @@ public class VacanciesListFragment extends p implements az, du,
    * refresh drops that site's stored vacancies and resets its page index to getFlag() before the
    * new page is added. A refresh with null resumes keeps the old data.
    */
-  public void a(n loader, LoadResult result) {
-    loaderManager.a(loader.h());
+  public void a(Loader loader, LoadResult result) {
+    loaderManager.destroyLoader(loader.getId());
     // The loader sets the count in the background, so refresh can be enabled only now.
     if (selectedSource == result.site) {
       updateRefreshEnabled(selectedSource);
@@ -336,11 +332,11 @@ public class VacanciesListFragment extends p implements az, du,
     VacancyListFragment fragment = findSourceFragment(result.site);
     // Results reach only a found fragment whose s() is non-null. Otherwise they stay in
     // sourceStore only.
-    if (fragment != null && fragment.s() != null) {
+    if (fragment != null && fragment.getView() != null) {
       fragment.showResults(result.resumes, fromRefresh);
     }
   }
-  @Override public void a(n arg0) {
+  @Override public void onLoaderReset(Loader arg0) {
   }
 
   /**
@@ -350,9 +346,9 @@ public class VacanciesListFragment extends p implements az, du,
   public void onClick(View v) {
     if (filtersDialog == null) {
       filtersDialog = new SearchFiltersDialog();
-      filtersDialog.a(this, 0);
+      filtersDialog.setTargetFragment(this, 0);
     }
-    filtersDialog.a(l(), null);
+    filtersDialog.show(getFragmentManager(), null);
   }
 
   /**
@@ -395,8 +391,8 @@ public class VacanciesListFragment extends p implements az, du,
   /**
    * Reads the site stored under "v_s" by createSourceFragment.
    */
-  private SearchSite getSourceOf(p fragment) {
-    Bundle args = fragment.h();
+  private SearchSite getSourceOf(Fragment fragment) {
+    Bundle args = fragment.getArguments();
     return (SearchSite) args.getSerializable("v_s");
   }
 
@@ -412,38 +408,38 @@ public class VacanciesListFragment extends p implements az, du,
    * under the tag "V_l" plus the site. An already tagged fragment is reused. The other
    * source-tagged fragments are handled in the same transaction.
    */
-  void showSourceFragment(p fragment, SearchSite site) {
-    String tag = fragment.g();
+  void showSourceFragment(Fragment fragment, SearchSite site) {
+    String tag = fragment.getTag();
     boolean needsAdding = false;
     if (!isSourceTag(tag)) {
       removeFragment(fragment);
       needsAdding = true;
     }
-    aq fragTransaction = fragmentManager.a();
+    FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
     if (needsAdding) {
       String sourceTag = "V_l" + site.toString();
-      fragTransaction.a(R.id.fragmentHolder, fragment, sourceTag);
+      fragTransaction.add(R.id.fragmentHolder, fragment, sourceTag);
     } else {
-      fragTransaction.c(fragment);
+      fragTransaction.show(fragment);
     }
-    List<p> fragments =
-        fragmentManager.f();
+    List<Fragment> fragments =
+        fragmentManager.getFragments();
     if (fragments != null) {
-      for (p p : fragments) {
+      for (Fragment p : fragments) {
         if (p != null && p != fragment &&
-            isSourceTag(p.g())) {
-          fragTransaction.b(p);
+            isSourceTag(p.getTag())) {
+          fragTransaction.hide(p);
         }
       }
     }
-    fragTransaction.a();
+    fragTransaction.commit();
   }
 
-  void removeFragment(p fragment) {
-    aq fragTransaction = fragmentManager.a();
-    fragTransaction.a(fragment);
-    fragTransaction.a();
-    fragmentManager.b();
+  void removeFragment(Fragment fragment) {
+    FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
+    fragTransaction.remove(fragment);
+    fragTransaction.commit();
+    fragmentManager.executePendingTransactions();
   }
 
   /**
@@ -455,7 +451,7 @@ public class VacanciesListFragment extends p implements az, du,
     VacancyListFragment fragment = new VacancyListFragment();
     Bundle args = new Bundle();
     args.putSerializable("v_s", site);
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -465,10 +461,10 @@ public class VacanciesListFragment extends p implements az, du,
    * @return the fragment or null
    */
   VacancyListFragment findSourceFragment(SearchSite type) {
-    List<p> fragments =
-        fragmentManager.f();
+    List<Fragment> fragments =
+        fragmentManager.getFragments();
     if (fragments != null) {
-      for (p p : fragments) {
+      for (Fragment p : fragments) {
         if (p != null &&
             getSourceOf(p) ==  type) {
           return (VacancyListFragment) p;
@@ -503,10 +499,10 @@ public class VacanciesListFragment extends p implements az, du,
     int index = sources.indexOf(site);
     String label = formatLabel(index, count);
     if (restored) {
-      tabLayout.a(index).a(label);
+      tabLayout.getTabAt(index).setText(label);
     } else {
-      ew holder = sourcesRecycler.a(index);
-      TextView textView = (TextView) holder.a;
+      RecyclerView.ViewHolder holder = sourcesRecycler.findViewHolderForAdapterPosition(index);
+      TextView textView = (TextView) holder.itemView;
       textView.setText(label);
     }
   }
@@ -539,7 +535,7 @@ public class VacanciesListFragment extends p implements az, du,
     }
     SalaryFilterReader salaryReader =
         new SalaryFilterReader(activity);
-    if (salaryReader.getSalaryFilter().getAmount() != 0) {
+    if (salaryReader.getSalaryFilter().getMinSalary() != 0) {
       count++;
     }
     return count;

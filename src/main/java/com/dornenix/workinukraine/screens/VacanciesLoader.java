@@ -2,7 +2,7 @@ package com.dornenix.workinukraine.screens;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.i.n;
+import android.support.v4.util.Pair;
 
 import com.dornenix.workinukraine.core.FilterParams;
 import com.dornenix.workinukraine.core.PageLoader;
@@ -14,7 +14,7 @@ import com.dornenix.workinukraine.model.SearchSite;
 import com.dornenix.workinukraine.geo.vacancies.CounterStore;
 import com.dornenix.workinukraine.data.JobType;
 
-import org.jsoup.nodes.f;
+import org.jsoup.nodes.Document;
 
 /**
  * Loads vacancies with the filters applied
@@ -30,7 +30,7 @@ class VacanciesLoader extends ResultLoader {
     this.args = args;
   }
 
-  @Override public Object d() {
+  @Override public Object loadInBackground() {
     return loadVacancies();
   }
 
@@ -48,7 +48,7 @@ class VacanciesLoader extends ResultLoader {
     JobType type =
       new EmploymentTypeReader(owner.activity).getEmploymentType();
     FilterParams filterParams = new FilterParams();
-    n params =
+    Pair params =
       filterParams.getParam(loadResult.site, type);
 
     // A site is fetched only when no employment type is set, when FilterParams has a parameter for
@@ -65,7 +65,7 @@ class VacanciesLoader extends ResultLoader {
         currentPage = owner.pageCounts.getIndex(loadResult.site);
       }
       PageLoader pageLoader = new PageLoader(owner.activity);
-      f document = pageLoader.fetchPage(loadResult.site, currentPage);
+      Document document = pageLoader.fetchPage(loadResult.site, currentPage);
       // A null document leaves resumes null, so the result handler keeps the old data and the
       // current page.
       if (document != null) {

@@ -1,10 +1,9 @@
 package com.dornenix.workinukraine.screens;
 
 import android.os.Bundle;
-import android.support.v4.b.ay;
-import android.support.v4.b.p;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.du;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -45,7 +44,7 @@ import java.util.Map;
  * vacancies read from file; otherwise it is the repository's vacancies for that filter, and more
  * are fetched as the user reaches the end.
  */
-public class VacancyDescriptionsFragment extends p implements du, View.OnClickListener, View.OnLongClickListener {
+public class VacancyDescriptionsFragment extends Fragment implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnLongClickListener {
     SelectedVacancies selectedVacancies;
     VacancyStore vacancyRepository;
     ItemCache employers;
@@ -64,10 +63,10 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
     private MenuItem addMenuItem;
     private MenuItem removeMenuItem;
     private DetailsLoaderCallbacks descriptionLoaderCallbacks = new DetailsLoaderCallbacks(this);
-    private VacancyPagerAdapter pagerAdapter;
+    VacancyPagerAdapter pagerAdapter;
     private VacancyListLoaderCallbacks reloadLoaderCallbacks = new VacancyListLoaderCallbacks(this);
     List vacancyIds;
-    ay loaderManager;
+    LoaderManager loaderManager;
     Map loadedViews = new HashMap();
     private WebViewClient webViewClient;
     private int totalCount;
@@ -80,18 +79,18 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 	// Fragment lifecycle
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// A saved id is kept here so the argument read later in d(Bundle) only applies when
 		// nothing was saved.
-		d(true);
+		setHasOptionsMenu(true);
 		if(savedInstanceState != null)
 			vacancyId = savedInstanceState.getString("v_U_s");
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.vacancies_descriptions, container, false);
 		viewPager = (ViewPager)contentView.findViewById(R.id.viewPager);
 		
@@ -108,13 +107,13 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		// Cache references
-		activity = (MainActivity)j();
-		loaderManager = r();
-		Bundle arguments = h();
+		activity = (MainActivity)getActivity();
+		loaderManager = getLoaderManager();
+		Bundle arguments = getArguments();
 		// The saved id wins over the argument, so the user returns to the page last shown rather
 		// than the one first opened.
 		if(vacancyId == null)
@@ -127,8 +126,8 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 	}
 	
 	@Override
-	public void h(Bundle bundle) {
-		super.h(bundle);
+	public void onViewStateRestored(Bundle bundle) {
+		super.onViewStateRestored(bundle);
 		
 		// Load vacancy identifiers
 		loadVacancyIds();
@@ -144,20 +143,20 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 		pagerAdapter = new VacancyPagerAdapter(this);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(initialPosition);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 		showPosition(initialPosition);
 		
 		updateSourceLabel();
 	}
 	
 	@Override
-	public void a(Menu menu, MenuInflater menuInflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
 		menuInflater.inflate(R.menu.vacancies_descriptions_fragment_menu, menu);
 	}
 	
 	@Override
-	public void a(Menu menu) {
-		super.a(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 		
 		addMenuItem = menu.findItem(R.id.add_to_selected_vacancies);
 		removeMenuItem = menu.findItem(R.id.remove_from_selected_vacancies);
@@ -166,7 +165,7 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()) {
 		case R.id.view_original:
 			BrowserLauncher browserLauncher = new BrowserLauncher(activity);
@@ -185,14 +184,14 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 			break;
 		}
 		
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
-		viewPager.b(this);
+		viewPager.removeOnPageChangeListener(this);
 	}
 	
 	/**
@@ -207,8 +206,8 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 	}
 	
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		
 		// Uses the same key as the argument, so restoring prefers this id.
 		savedInstanceState.putString("v_U_s", vacancyId);
@@ -218,17 +217,17 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 	// View pager listeners
 	
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Nothing to do
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Nothing to do
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// vacancyId always tracks the visible page; menu, source label, clicks and the web client
 		// all read it.
 		vacancyId = (String)vacancyIds.get(position);
@@ -244,7 +243,7 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 			// Loader id -1 cannot clash with page loaders, which use the page position (0 or more)
 			// as their id.
 			if(vacancyId.equals(lastId) && listSize != totalCount)
-				loaderManager.a(-1, null, reloadLoaderCallbacks);
+				loaderManager.initLoader(-1, null, reloadLoaderCallbacks);
 		}
 	}
 	
@@ -268,7 +267,7 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 			}
 			break;
 		case R.id.employerLabel:
-			String employerName = vacancy.getCity();
+			String employerName = vacancy.getEmail();
 			Contact employer = employers.get(searchFilter, employerName);
 			// One dialog instance is reused; its arguments are replaced on every tap.
 			if(employerDialog == null)
@@ -277,7 +276,7 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 			Bundle arguments = new Bundle();
 			arguments.putSerializable("e", employer);
 			arguments.putString("v_U_s", vacancyId);
-			employerDialog.g(arguments);
+			employerDialog.setArguments(arguments);
 			activity.showFragment(employerDialog, "e_D");
 			
 			break;
@@ -387,7 +386,7 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 		vacancyNameLabel.setText(vacancy.getLastName());
 		
 		// Salary
-		setLabelText(pageContent, R.id.salaryLabel, vacancy.getPosition());
+		setLabelText(pageContent, R.id.salaryLabel, vacancy.getSalary());
 		
 		// Region
 		String region = vacancy.getPhone();
@@ -404,7 +403,7 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 		}
 		
 		// Employer
-		String employerName = vacancy.getCity();
+		String employerName = vacancy.getEmail();
 		// The label is underlined and made clickable only when the employer is cached; its text is
 		// set either way.
 		Contact employer = employerName == null ?
@@ -437,7 +436,7 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 	
 	private void setLabelText(View parent, int id, String text) {
 		TextView label = (TextView)parent.findViewById(id);
-		textFormatter.setText(label, text);
+		textFormatter.format(label, text);
 	}
 	
 	private void underlineLabel(TextView label) {
@@ -468,7 +467,7 @@ public class VacancyDescriptionsFragment extends p implements du, View.OnClickLi
 		arguments.putString("v_U_s", (String)vacancyIds.get(position));
 		// Using the position as the loader id gives each page its own loader and lets the
 		// callbacks find the page in loadedViews.
-		loaderManager.a(position, arguments, descriptionLoaderCallbacks);
+		loaderManager.initLoader(position, arguments, descriptionLoaderCallbacks);
 	}
 	
 }

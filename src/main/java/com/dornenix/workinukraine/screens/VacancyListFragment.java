@@ -62,7 +62,7 @@ public class VacancyListFragment extends Fragment implements View.OnClickListene
             if (loadFailed) {
                 // If no holder is returned, onBindViewHolder applies loadFailed when the
                 // placeholder is bound.
-                LoadingViewHolder loadingViewHolder = (LoadingViewHolder) recyclerView.a(position);
+                LoadingViewHolder loadingViewHolder = (LoadingViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 if (loadingViewHolder != null) {
                     loadingViewHolder.loadProgress.setVisibility(View.GONE);
                     loadingViewHolder.unavailableView.setVisibility(View.VISIBLE);
@@ -99,11 +99,11 @@ public class VacancyListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         hostActivity = (MainActivity) getActivity();
-        host = (SelectionListener) n();
+        host = (SelectionListener) getParentFragment();
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -8,7 +8,7 @@ import com.dornenix.workinukraine.geo.vacancies.IndexStore;
 import com.dornenix.workinukraine.loaders.ResultLoader;
 import com.dornenix.workinukraine.model.Resume;
 
-import org.jsoup.nodes.f;
+import org.jsoup.nodes.Document;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ class VacancyListLoader extends ResultLoader {
     public List<Resume> fetchVacancies() {
         IndexStore indexStore = IndexStore.getInstance();
         PageLoader pageLoader = new PageLoader(callbacks.owner.activity);
-        f page = pageLoader.fetchPage(callbacks.owner.searchFilter, indexStore.getIndex(callbacks.owner.searchFilter));
+        Document page = pageLoader.fetchPage(callbacks.owner.searchFilter, indexStore.getIndex(callbacks.owner.searchFilter));
         List<Resume> vacancies = null;
         // A null page yields null, not an empty list; the callbacks treat null as a failed load.
         if (page != null) {

@@ -3,13 +3,13 @@ package com.dornenix.workinukraine.screens;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.dornenix.workinukraine.core.http.PageFetcher;
+import com.dornenix.workinukraine.core.net.PageFetcher;
 import com.dornenix.workinukraine.core.urls.CompanyUrlBuilder;
 import com.dornenix.workinukraine.loaders.ResultLoader;
 import com.dornenix.workinukraine.parser.comments.CommentListParser;
 import com.dornenix.workinukraine.parser.comments.PaginationParser;
 
-import org.jsoup.nodes.f;
+import org.jsoup.nodes.Document;
 
 import java.io.IOException;
 import java.util.List;
@@ -29,7 +29,7 @@ class VacancyListLoader2 extends ResultLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return this.loadVacancies();
     }
 
@@ -45,7 +45,7 @@ class VacancyListLoader2 extends ResultLoader {
         // handle it.
         List comments = null;
         try {
-            f document = pageFetcher.fetch(url).a();
+            Document document = pageFetcher.fetch(url).get();
             comments = (new CommentListParser()).parseComments(document);
             PaginationParser paginationParser = new PaginationParser();
             // Remember where the next page of reviews is

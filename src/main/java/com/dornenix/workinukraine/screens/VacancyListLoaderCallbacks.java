@@ -32,7 +32,7 @@ class VacancyListLoaderCallbacks extends SimpleLoaderCallbacks {
     }
 
     public void showVacancies(Loader loader, List<Resume> vacancies) {
-        owner.loaderManager.a(loader.getId());
+        owner.loaderManager.destroyLoader(loader.getId());
 
         // A null list is a failed load: nothing is stored and the site's index is left unchanged.
         if (vacancies != null) {
@@ -47,7 +47,7 @@ class VacancyListLoaderCallbacks extends SimpleLoaderCallbacks {
             // The index is updated only after a page was parsed.
             indexStore.setIndex(owner.searchFilter, addressOffsetCalculator.adjustOffset(owner.searchFilter, indexStore.getIndex(owner.searchFilter)));
 
-            owner.pagerAdapter.c();
+            owner.pagerAdapter.notifyDataSetChanged();
         }
     }
 }

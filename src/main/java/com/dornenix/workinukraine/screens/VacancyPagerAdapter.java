@@ -1,6 +1,6 @@
 package com.dornenix.workinukraine.screens;
 
-import android.support.v4.view.bo;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dornenix.workinukraine.R;
 
 class VacancyPagerAdapter
-		extends bo {
+		extends PagerAdapter {
 
 	final VacancyDescriptionsFragment fragment;
 
@@ -19,19 +19,19 @@ class VacancyPagerAdapter
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// Grows when the reload loader extends vacancyIds.
 		return fragment.vacancyIds.size();
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is its own root view.
 		return view.equals(object);
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		View pageContent = (View) fragment.loadedViews.get(position);
 
 		// Only the first request for a position inflates the page and starts its load; later
@@ -56,7 +56,7 @@ class VacancyPagerAdapter
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// The view stays in loadedViews, so scrolling back does not fetch it again.
 		container.removeView((View) object);
 	}

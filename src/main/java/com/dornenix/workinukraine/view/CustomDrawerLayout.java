@@ -1,7 +1,7 @@
 package com.dornenix.workinukraine.view;
 
 import android.content.Context;
-import android.support.v4.widget.u;
+import android.support.v4.widget.DrawerLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.dornenix.workinukraine.R;
 
-public class CustomDrawerLayout extends u {
+public class CustomDrawerLayout extends DrawerLayout {
 
     private ListView drawerList;
 
@@ -46,7 +46,7 @@ public class CustomDrawerLayout extends u {
         // Consumes every event except an ACTION_DOWN more than 30 px from the left edge while both
         // j and k are false. Only then is false returned. The result of super.onTouchEvent is
         // ignored.
-        return j(drawerList) || k(drawerList)
+        return isDrawerOpen(drawerList) || isDrawerVisible(drawerList)
                 || event.getAction() != MotionEvent.ACTION_DOWN || !(event.getX() > 30);
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dornenix.workinukraine.Styleables;
+import com.dornenix.workinukraine.R;
 
 /**
  * Places children left to right and wraps to a new row when the next child would exceed the width.
@@ -45,7 +45,7 @@ public class FlowLayout extends ViewGroup {
 		
 		// Indexes 0 and 1 are positions within Styleables.FlowLayout. Unset attributes keep
 		// spacing at 0, as does the one-argument constructor.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.FlowLayout, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, 0, 0);
         horizontalSpacing = a.getDimensionPixelSize(0, horizontalSpacing);
         verticalSpacing = a.getDimensionPixelSize(1, verticalSpacing);
         a.recycle();

@@ -1,7 +1,7 @@
 package com.dornenix.workinukraine.view;
 
 import android.content.Context;
-import android.support.v4.widget.bt;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 /**
  * SwipeRefreshLayout that doesn't intercept horizontal gestures, leaving them to child views
  */
-public class SwipeToRefreshLayout extends bt {
+public class SwipeToRefreshLayout extends SwipeRefreshLayout {
 
     private float downX;
     private int touchSlop;

@@ -1,6 +1,6 @@
 package com.dornenix.workinukraine.core.events;
 
-import com.dornenix.workinukraine.listeners.Listener;
+import com.dornenix.workinukraine.events.Listener;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class EventDispatcher extends ListenerRegistry {
 
     public void notifyListeners(Object... args) {
         for (Listener listener : (List<Listener>) listeners) {
-            listener.onEvent();
+            listener.clear();
         }
     }
 }

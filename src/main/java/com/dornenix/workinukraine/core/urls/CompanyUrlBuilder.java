@@ -7,7 +7,7 @@ public class CompanyUrlBuilder {
 
     public String getCompanyUrl(Company company) {
         JobSite site = company.getSite();
-        String companyExternalId = company.getExternalId();
+        String companyExternalId = company.getUrlName();
         String url = site.getUrl();
 
         // Each path is appended directly after the base URL, so the base must end with a slash.

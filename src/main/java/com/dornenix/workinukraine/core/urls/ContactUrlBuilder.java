@@ -4,12 +4,12 @@ import com.dornenix.workinukraine.core.SourceLookup;
 import com.dornenix.workinukraine.core.utils.UrlHost;
 import com.dornenix.workinukraine.model.SearchSite;
 
-import org.jsoup.nodes.f;
+import org.jsoup.nodes.Document;
 
 public class ContactUrlBuilder {
 
-    public String buildContactUrl(f vacancyElement) {
-        String vacancyUrl = vacancyElement.A();
+    public String buildContactUrl(Document vacancyElement) {
+        String vacancyUrl = vacancyElement.baseUri();
         SearchSite searchSite = new SourceLookup().fromHost(vacancyUrl);
 
         String contactUrl = searchSite.getUrl();
@@ -41,7 +41,7 @@ public class ContactUrlBuilder {
                     contactUrl = contactUrl.replace("." + "ua" + "/", "." + "pl" + "/"); // set <ua> to <pl>
                 }
 
-                contactUrl = contactUrl + String.format("i2/%s/%s/", type, vacancyElement.a(".offer").a("data-ad-id"));
+                contactUrl = contactUrl + String.format("i2/%s/%s/", type, vacancyElement.select(".offer").attr("data-ad-id"));
                 break;
             case DOU_UA:
                 // DOU: the vacancy page itself is used

@@ -48,7 +48,7 @@ public class SearchUrlBuilder {
             url += "jobsearch/vacancy_list?";
 
             if (cityCategory != null) {
-                params.add(new Pair<>("regionId", ((SiteStrings) cityCategory.second).getForSite(site)));
+                params.add(new Pair<>("regionId", ((SiteStrings) cityCategory.second).lookup(site)));
             }
 
             if (!query.isEmpty()) {
@@ -67,7 +67,7 @@ public class SearchUrlBuilder {
             url += "jobs";
 
             if (cityCategory != null) {
-                url += "-" + ((SiteStrings) cityCategory.second).getForSite(site);
+                url += "-" + ((SiteStrings) cityCategory.second).lookup(site);
             }
 
             if (!query.isEmpty()) {
@@ -89,7 +89,7 @@ public class SearchUrlBuilder {
 
             int regionCategory;
             if (cityCategory != null) {
-                String cityId = ((SiteStrings) cityCategory.second).getForSite(site);
+                String cityId = ((SiteStrings) cityCategory.second).lookup(site);
 
                 // A city with an empty id for this site uses category 1481 and sends no city_id.
                 // With no city at all, the category is 6.

@@ -2,13 +2,13 @@ package com.dornenix.workinukraine.f.extractors;
 
 import com.dornenix.workinukraine.model.Contact;
 import com.dornenix.workinukraine.model.SearchSite;
-import com.dornenix.workinukraine.parsing.fetch.PageFetcher;
+import com.dornenix.workinukraine.core.net.PageFetcher;
 import com.dornenix.workinukraine.core.formatting.BodyFormatter;
 
 import java.io.IOException;
 
-import org.jsoup.nodes.f;
-import org.jsoup.nodes.k;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Extracts company information from a vacancy page or its about page
@@ -29,29 +29,29 @@ public class CompanyExtractor extends SiteExtractor {
      * Values from the site-link selectors go to setEmail, description markup goes to setPhone, and
      * the about-page link goes to setName.
      */
-    public Contact extractCompany(f document) {
+    public Contact extractCompany(Document document) {
         String text;
         String link;
-        k element;
+        Element element;
 
         SearchSite site = detectSite(document);
 
         switch (site) {
             case WORK_UA:
-                element = document.a(".glyphicon-globe").d();
+                element = document.select(".glyphicon-globe").first();
                 if (element != null) {
-                    k parent = element.p();
-                    text = parent.t();
+                    Element parent = element.nextElementSibling();
+                    text = parent.text();
                     contact.setEmail(text);
                 }
 
                 StringBuilder builder = new StringBuilder();
-                element = document.a("#about-company").d();
+                element = document.select("#about-company").first();
                 if (element != null) {
-                    Iterable<k> children = element.n();
+                    Iterable<Element> children = element.children();
 
-                    for (k child : children) {
-                        String id = child.v();
+                    for (Element child : children) {
+                        String id = child.className();
                         // The "short-description-toggle" child is left out of the stored markup.
                         if (!id.equals("short-description-toggle")) {
                             builder.append(child.toString());
@@ -63,48 +63,48 @@ public class CompanyExtractor extends SiteExtractor {
                 break;
 
             case DOU_UA:
-                element = document.a(".b-company-about").d();
-                contact.setPhone(element.n().e().toString());
+                element = document.select(".b-company-about").first();
+                contact.setPhone(element.children().last().toString());
 
-                element = document.a(".site").d();
+                element = document.select(".site").first();
                 if (element != null) {
-                    text = element.t();
+                    text = element.text();
                     contact.setEmail(text);
                 }
                 break;
 
             case RABOTA_UA:
-                element = document.a(".rua-b-company-desc").d();
+                element = document.select(".rua-b-company-desc").first();
                 if (element == null) { // the description may be on the company's about page
                     try {
                         // First fallback, on the same page: ".d_des".
-                        element = document.a(".d_des").d();
+                        element = document.select(".d_des").first();
                         if (element != null) {
-                            element = element.n().b("div").d();
+                            element = element.children().select("div").first();
                         }
                         if (element == null) {
                             // Second fallback: the first link whose href contains "about". Its
                             // href is appended to site.getUrl(), so it must be a relative path.
-                            k aboutLink = document.a(String.format("%s[%s*=about]", "a", "href")).d();
-                            link = site.getUrl() + aboutLink.c("href");
+                            Element aboutLink = document.select(String.format("%s[%s*=about]", "a", "href")).first();
+                            link = site.getUrl() + aboutLink.attr("href");
                             contact.setName(link);
                             PageFetcher fetcher = new PageFetcher();
                             // Replaces document, so the ".cmp_site" lookup below runs on the about
                             // page instead of the vacancy page.
-                            document = fetcher.load(link).get();
-                            element = document.a(".d_content").d();
+                            document = fetcher.fetch(link).get();
+                            element = document.select(".d_content").first();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                k siteLink = document.a(String.format("%s.cmp_site", "a")).d();
+                Element siteLink = document.select(String.format("%s.cmp_site", "a")).first();
                 if (siteLink != null) {
-                    text = siteLink.c("href");
+                    text = siteLink.attr("href");
                     contact.setEmail(text);
                 }
                 if (element != null) {
-                    element.e("style");
+                    element.removeAttr("style");
                     // link, iframe, img and script descendants are handled by stripScripts before
                     // the markup is wrapped and stored.
                     stripScripts(element);
@@ -121,17 +121,17 @@ public class CompanyExtractor extends SiteExtractor {
      * Depth-first over all descendants. Matching tag names are passed to F(), and recursion only
      * enters children whose C() is non-zero.
      */
-    private void stripScripts(k root) {
-        Iterable<k> children = root.n();
-        for (k child : children) {
-            String name = child.i();
+    private void stripScripts(Element root) {
+        Iterable<Element> children = root.children();
+        for (Element child : children) {
+            String name = child.tagName();
             if (name.equals("link") ||
                     name.equals("iframe") ||
                     name.equals("img") ||
                     name.equals("script")) {
-                child.F();
+                child.remove();
             }
-            if (child.C() != 0) {
+            if (child.childNodeSize() != 0) {
                 stripScripts(child);
             }
         }

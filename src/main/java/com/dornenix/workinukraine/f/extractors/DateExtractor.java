@@ -1,7 +1,7 @@
 package com.dornenix.workinukraine.f.extractors;
 
-import org.jsoup.nodes.f;
-import org.jsoup.nodes.k;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  *  Extracts the date shown on a vacancy page
@@ -12,24 +12,24 @@ public class DateExtractor extends SiteExtractor {
      * Returns null for sites other than DOU_UA and RABOTA_UA, and for RABOTA_UA pages where
      * neither selector matches.
      */
-    public String extractDate(f document) {
-        k element;
+    public String extractDate(Document document) {
+        Element element;
         String date = null;
         switch (detectSite(document)) {
             case DOU_UA:
-                date = document.a(".date").b();
+                date = document.select(".date").text();
                 break;
 
             case RABOTA_UA:
-                element = document.a(".f-date-holder").d();
+                element = document.select(".f-date-holder").first();
                 if (element != null) {
-                    date = element.t();
+                    date = element.text();
                 } else {
                     // Fallback when ".f-date-holder" is absent: the date is then read relative to
                     // "#d-date" rather than from that element itself.
-                    element = document.a("#d-date").d();
+                    element = document.select("#d-date").first();
                     if (element != null) {
-                        date = element.n().e().t();
+                        date = element.children().last().text();
                     }
                 }
                 break;

@@ -3,7 +3,7 @@ package com.dornenix.workinukraine.f.extractors;
 import com.dornenix.workinukraine.model.SearchSite;
 import com.dornenix.workinukraine.core.SourceLookup;
 
-import org.jsoup.nodes.f;
+import org.jsoup.nodes.Document;
 
 /**
  * A generic implementation of value extractors
@@ -15,9 +15,9 @@ public abstract class SiteExtractor {
      * @param page a page that could be taken from any site
      * @return a search site type
      */
-    protected SearchSite detectSite(f page) {
+    protected SearchSite detectSite(Document page) {
         // A new SourceLookup is made on each call; subclasses switch on the returned site to
         // choose their selectors.
-        return new SourceLookup().fromHost(page.A());
+        return new SourceLookup().fromHost(page.baseUri());
     }
 }

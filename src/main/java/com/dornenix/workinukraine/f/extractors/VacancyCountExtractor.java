@@ -9,8 +9,8 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.jsoup.nodes.f;
-import org.jsoup.nodes.k;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class VacancyCountExtractor extends SiteExtractor {
 
@@ -24,8 +24,8 @@ public class VacancyCountExtractor extends SiteExtractor {
      * Returns CounterStore.defaultValue when the site is not detected. Otherwise it starts from 0,
      * which stays the result if a branch finds nothing.
      */
-    public Integer extractCount(f document) {
-        k element;
+    public Integer extractCount(Document document) {
+        Element element;
         String text;
         int result = CounterStore.defaultValue;
 
@@ -34,26 +34,26 @@ public class VacancyCountExtractor extends SiteExtractor {
             result = 0;
             switch (site) {
                 case DOU_UA:
-                    element = document.a("h1").d();
-                    text = element.t();
+                    element = document.select("h1").first();
+                    text = element.text();
 
                     result = parser.extractNumber(text);
                     // When the DOU_UA heading has no number, the count is built from the per-city
                     // entries.
                     if (result == 0) {
-                        element = document.a(".selected").d();
+                        element = document.select(".selected").first();
                         if (element != null) {
                             String selectedLocation = null;
-                            if (element.a("a").d() != null) {
-                                selectedLocation = element.a("li").d().u();
+                            if (element.select("a").first() != null) {
+                                selectedLocation = element.select("li").first().ownText();
                             }
 
-                            element = document.a(".other").d();
+                            element = document.select(".other").first();
                             // With no link inside ".selected", no city is chosen, so the counts of
                             // all cities are added together.
                             if (selectedLocation == null) {
-                                for (k city : element.a("em")) {
-                                    int count = Integer.valueOf(city.t());
+                                for (Element city : element.select("em")) {
+                                    int count = Integer.valueOf(city.text());
                                     result += count;
                                 }
                             } else {
@@ -63,12 +63,12 @@ public class VacancyCountExtractor extends SiteExtractor {
                                 // selectedLocation.
                                 String currentCity = CityNames.getInstance().getTranslation(Locale.getDefault().getLanguage());
 
-                                for (k city : element.a("li")) {
-                                    k link = city.a("a").d();
-                                    k emElement = city.a("em").d();
-                                    int count = Integer.valueOf(emElement.t());
+                                for (Element city : element.select("li")) {
+                                    Element link = city.select("a").first();
+                                    Element emElement = city.select("em").first();
+                                    int count = Integer.valueOf(emElement.text());
 
-                                    if (link.t().equals(selectedLocation)) {
+                                    if (link.text().equals(selectedLocation)) {
                                         result = count;
                                         break;
                                     } else if (currentCity.equals(selectedLocation)) {
@@ -83,7 +83,7 @@ public class VacancyCountExtractor extends SiteExtractor {
                 case RABOTA_UA:
                     // Builds "[id~=_ltCount]", which is a jsoup regex match on the id attribute.
                     String pattern = String.format("[%s~=_ltCount]", "id");
-                    text = document.a(pattern).b();
+                    text = document.select(pattern).text();
                     result = parser.extractNumber(text);
                     break;
 
@@ -91,7 +91,7 @@ public class VacancyCountExtractor extends SiteExtractor {
                     // Builds "div[class=add-top]"; the class attribute must equal "add-top"
                     // exactly.
                     pattern = String.format("%s[%s=add-top]", "div", "class");
-                    text = document.a(pattern).b();
+                    text = document.select(pattern).text();
                     result = parser.extractNumber(text);
                     break;
 
@@ -99,8 +99,8 @@ public class VacancyCountExtractor extends SiteExtractor {
                     try {
                         // The OLX_UA page body is JSON whose count is metadata.total_elements;
                         // after a JSONException the result stays 0.
-                        element = document.b();
-                        text = element.t();
+                        element = document.body();
+                        text = element.text();
                         JSONObject object = new JSONObject(text);
                         result = object.getJSONObject("metadata").getInt("total_elements");
                     } catch (JSONException e) {

@@ -6,16 +6,16 @@ import com.dornenix.workinukraine.core.utils.NumberExtractor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.jsoup.nodes.f;
-import org.jsoup.nodes.k;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class VacancyLinkExtractor extends SiteExtractor {
 
     /**
      * Returns null when nothing matches, or for a site this switch does not handle.
      */
-    public String extractLink(f document) {
-        k element;
+    public String extractLink(Document document) {
+        Element element;
         String url = null;
 
         SearchSite site = detectSite(document);
@@ -28,8 +28,8 @@ public class VacancyLinkExtractor extends SiteExtractor {
                 // used.
                 Pattern companyPattern = Pattern.compile(companyPrefix + "\\d+/");
                 href:
-                for (k link : document.a("a")) {
-                    String candidate = link.c("href");
+                for (Element link : document.select("a")) {
+                    String candidate = link.attr("href");
                     if (companyPattern.matcher(candidate).find()) {
                         // Dropping the leading slash stops host + candidate from doubling the
                         // separator when host ends with "/".
@@ -43,9 +43,9 @@ public class VacancyLinkExtractor extends SiteExtractor {
                 break;
 
             case DOU_UA:
-                element = document.a(".info").d();
-                element = element.a("a").d();
-                url = element.c("href");
+                element = document.select(".info").first();
+                element = element.select("a").first();
+                url = element.attr("href");
                 break;
 
             case RABOTA_UA:
@@ -53,7 +53,7 @@ public class VacancyLinkExtractor extends SiteExtractor {
                 // url H + "company123"; the "ua/" part is optional.
                 String pattern = String.format("%s/(ua/)?(company\\d+)/vacancy\\d+", host);
                 Pattern linkPattern = Pattern.compile(pattern);
-                Matcher matcher = linkPattern.matcher(document.A());
+                Matcher matcher = linkPattern.matcher(document.baseUri());
                 if (matcher.find()) {
                     String part = matcher.group(2);
                     int num = new NumberExtractor().extractNumber(part);

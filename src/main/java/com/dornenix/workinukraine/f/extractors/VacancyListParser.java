@@ -19,8 +19,9 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.jsoup.nodes.f;
-import org.jsoup.nodes.k;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * Builds one Resume per vacancy, reusing its fields: setFirstName holds the vacancy URL,
@@ -33,8 +34,8 @@ public class VacancyListParser extends SiteExtractor {
      * listed here, gives an empty list. Each Resume is added before it is filled, so a failure
      * partway leaves a partial entry in the list.
      */
-    public List extractVacancies(f document) {
-        k item;
+    public List extractVacancies(Document document) {
+        Element item;
         Resume resume;
 
         List<Resume> result = null;
@@ -47,8 +48,8 @@ public class VacancyListParser extends SiteExtractor {
             switch (site) {
                 case OLX_UA:
                     try {
-                        item = document.b();
-                        JSONObject element = new JSONObject(item.t());
+                        item = document.body();
+                        JSONObject element = new JSONObject(item.text());
                         JSONArray offers = element.getJSONArray("data");
 
                         for (int i = 0; i < offers.length(); i++) {
@@ -94,7 +95,7 @@ public class VacancyListParser extends SiteExtractor {
                             TextPair contactName = new TextPair();
                             String name = contact.getString("name");
                             contactName.setFirst(name);
-                            resume.setContact(contactName);
+                            resume.setAttachment(contactName);
 
                             // company_name and about must be present or parsing stops. An empty
                             // company_name means nothing is cached and no email is set.
@@ -121,26 +122,26 @@ public class VacancyListParser extends SiteExtractor {
                     break;
 
                 case WORK_UA:
-                    a.a.c.f items = document.a(".job-link");
+                    Elements items = document.select(".job-link");
                     // Finds one or two digits, a space, any text, a space, and four digits inside
                     // the title attribute.
                     Pattern muted = Pattern.compile("\\d{1,2} .* \\d{4}");
 
-                    for (k vacancy : items) {
+                    for (Element vacancy : items) {
                         resume = new Resume();
                         result.add(resume);
 
                         // Title and date
-                        k header = selectOne(vacancy, "a");
-                        resume.setLastName(header.t());
-                        String wageInfo = header.c("title");
+                        Element header = selectOne(vacancy, "a");
+                        resume.setLastName(header.text());
+                        String wageInfo = header.attr("title");
                         Matcher matcher = muted.matcher(wageInfo);
                         if (matcher.find()) {
                             resume.setExperience(matcher.group());
                         }
 
                         // URL
-                        String link = header.c("href");
+                        String link = header.attr("href");
                         // The leading slash is dropped so url + link does not double the
                         // separator.
                         if (link.startsWith("/")) {
@@ -150,18 +151,18 @@ public class VacancyListParser extends SiteExtractor {
 
                         // Summary
                         header = selectOne(vacancy, "p");
-                        String summary = header.t();
+                        String summary = header.text();
                         resume.setSummary(summary);
 
                         // Company info
-                        k companyBlock = selectOne(vacancy, ".add-top-xs");
+                        Element companyBlock = selectOne(vacancy, ".add-top-xs");
 
-                        a.a.c.f block = new a.a.c.f();
-                        for (k child : companyBlock.n()) {
+                        Elements block = new Elements();
+                        for (Element child : companyBlock.children()) {
                             // Only span children with z().a() == 0 count. Spans containing nothing
                             // but middle dots and non-breaking spaces are skipped.
-                            if (child.i().equals("span") && child.z().a() == 0) {
-                                String spanText = child.t();
+                            if (child.tagName().equals("span") && child.attributes().size() == 0) {
+                                String spanText = child.text();
 
                                 if (spanText.replace("\u00b7", "").replace("\u00a0", "").isEmpty()) {
                                     continue;
@@ -172,53 +173,53 @@ public class VacancyListParser extends SiteExtractor {
                         // Only with exactly two kept spans is block.d() taken as the company; the
                         // location always comes from block.e().
                         if (block.size() == 2) {
-                            k company = block.d();
-                            String name = company.t();
+                            Element company = block.first();
+                            String name = company.text();
 
                             resume.setEmail(name);
                             saveCompany(site, name);
                         }
-                        k location = block.e();
-                        resume.setPhone(location.t());
+                        Element location = block.last();
+                        resume.setPhone(location.text());
 
                         // Salary
-                        k br = companyBlock.q();
+                        Element br = companyBlock.previousElementSibling();
                         // Salary is read only when q() of the company block is a div.
-                        if (br.i().equals("div")) {
-                            k wage = selectOne(br, "b");
+                        if (br.tagName().equals("div")) {
+                            Element wage = selectOne(br, "b");
                             if (wage != null) {
-                                resume.setSalary(wage.t());
+                                resume.setSalary(wage.text());
                             }
                         }
 
-                        k experience = selectOne(vacancy, ".pull-right");
+                        Element experience = selectOne(vacancy, ".pull-right");
                         if (experience != null) {
                             experience = selectOne(experience, ".text-muted");
                             if (experience != null) {
-                                resume.setPublicationTime(experience.t());
+                                resume.setPublicationTime(experience.text());
                             }
                         }
                     }
                     break;
 
                 case DOU_UA:
-                    items = document.a(".vacancy");
-                    for (k vacancy : items) {
+                    items = document.select(".vacancy");
+                    for (Element vacancy : items) {
                         resume = new Resume();
                         result.add(resume);
 
-                        a.a.c.f links = vacancy.a("a");
-                        item = links.d();
-                        String link = item.c("href");
+                        Elements links = vacancy.select("a");
+                        item = links.first();
+                        String link = item.attr("href");
                         resume.setFirstName(link);
 
-                        link = item.t();
+                        link = item.text();
                         resume.setLastName(link);
 
                         // description
                         item = selectOne(vacancy, ".sh-info");
                         if (item != null) {
-                            String description = item.t();
+                            String description = item.text();
                             resume.setSummary(description);
                         }
 
@@ -226,7 +227,7 @@ public class VacancyListParser extends SiteExtractor {
                         item = links.get(1);
                         // The second link is taken as the company; non-breaking spaces are removed
                         // from its name before it is stored and cached.
-                        String companyName = item.t();
+                        String companyName = item.text();
                         companyName = companyName.replace("\u00A0", "");
                         resume.setEmail(companyName);
                         saveCompany(site, companyName);
@@ -234,14 +235,14 @@ public class VacancyListParser extends SiteExtractor {
                         // salary
                         item = selectOne(vacancy, ".salary");
                         if (item != null) {
-                            link = item.t();
+                            link = item.text();
                             resume.setSalary(link);
                         }
 
                         // location
                         item = selectOne(vacancy, ".cities");
                         if (item != null) {
-                            String location = item.u();
+                            String location = item.ownText();
                             resume.setPhone(location);
                         }
                     }
@@ -254,23 +255,23 @@ public class VacancyListParser extends SiteExtractor {
                         break;
                     }
 
-                    items = document.a("article.card");
-                    for (k vacancy : items) {
+                    items = document.select("article.card");
+                    for (Element vacancy : items) {
                         resume = new Resume();
                         result.add(resume);
 
-                        String description = vacancy.a(".card-description").b();
+                        String description = vacancy.select(".card-description").text();
                         resume.setSummary(description);
 
                         // link, position
                         String link = "";
-                        k header = vacancy.a(".card-title").d();
+                        Element header = vacancy.select(".card-title").first();
                         if (header != null) {
-                            String position = header.t();
+                            String position = header.text();
                             resume.setLastName(position);
-                            k element = header.a("a").d();
+                            Element element = header.select("a").first();
                             if (element != null) {
-                                link = element.c("href");
+                                link = element.attr("href");
                                 link = url + link;
                                 resume.setFirstName(link);
                             }
@@ -278,16 +279,16 @@ public class VacancyListParser extends SiteExtractor {
                         // company, skipped for company0 links
                         if (!link.contains("/company0/")) {
                             item = selectOne(vacancy, ".company-profile-name");
-                            String name = item.t();
+                            String name = item.text();
                             resume.setEmail(name);
                             saveCompany(site, name);
                         }
 
                         // wage
-                        k wageElement = selectOne(vacancy, ".salary");
+                        Element wageElement = selectOne(vacancy, ".salary");
                         if (wageElement != null) {
                             // A salary that is blank after trimming leaves the field unset.
-                            String wage = wageElement.t().trim();
+                            String wage = wageElement.text().trim();
                             if (!TextUtils.isEmpty(wage)) {
                                 resume.setSalary(wage);
                             }
@@ -296,13 +297,13 @@ public class VacancyListParser extends SiteExtractor {
                         // publication date
                         item = selectOne(vacancy, ".publication-time");
                         if (item != null) {
-                            String time = item.t();
+                            String time = item.text();
                             resume.setPublicationTime(time);
                         }
 
                         // location
                         item = selectOne(vacancy, ".location");
-                        String contacts = item.t();
+                        String contacts = item.text();
                         resume.setPhone(contacts);
                     }
             }
@@ -337,8 +338,8 @@ public class VacancyListParser extends SiteExtractor {
     /**
      * Returns d() of the selection; callers null-check the result where an element may be absent.
      */
-    private k selectOne(k row, String selector)  {
-        k element = row.a(selector).d();
+    private Element selectOne(Element row, String selector)  {
+        Element element = row.select(selector).first();
         return element;
     }
 

@@ -1,19 +1,20 @@
 package com.dornenix.workinukraine.f.extractors;
 
-import a.a.b.af;
-import a.a.h;
+import org.jsoup.parser.Parser;
+import org.jsoup.Jsoup;
 
-import android.support.v4.i.n;
+import android.support.v4.util.Pair;
 
 import com.dornenix.workinukraine.core.formatting.BodyFormatter;
-import com.dornenix.workinukraine.core.network.PageFetcher;
+import com.dornenix.workinukraine.core.net.PageFetcher;
 import com.dornenix.workinukraine.model.Resume;
 import com.dornenix.workinukraine.model.SearchSite;
 import com.dornenix.workinukraine.model.TextPair;
 
 import org.json.JSONObject;
-import org.jsoup.nodes.f;
-import org.jsoup.nodes.k;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class VacancyPageParser extends SiteExtractor {
 
@@ -27,7 +28,7 @@ public class VacancyPageParser extends SiteExtractor {
    * Fills the fields of the Resume passed to the constructor and always returns null. For an
    * unrecognised site, body and both contacts stay null and are still written.
    */
-  public Void parse(f document) {
+  public Void parse(Document document) {
     SearchSite site = detectSite(document);
     String xRabotaContact = null;
     String xContact = null;
@@ -37,54 +38,54 @@ public class VacancyPageParser extends SiteExtractor {
       switch (site) {
         case DOU_UA:
           StringBuilder builder = new StringBuilder();
-          builder.append(document.a(".vacancy-section").toString());
-          builder.append(document.a(".project").toString());
+          builder.append(document.select(".vacancy-section").toString());
+          builder.append(document.select(".project").toString());
           body = builder.toString();
           break;
         case WORK_UA:
           // If the a.link-phone lookup yields null, the body comes from the page itself. Otherwise
           // both the body and a phone come from the ajax endpoint.
-          if (document.a("a.link-phone").d() == null) {
+          if (document.select("a.link-phone").first() == null) {
             // the body is made of the siblings after the first heading, up to the form
-            k h2 = document.a("h2").d();
-            a.a.c.f elements = new a.a.c.f();
-            while ((h2 = h2.p()) != null) {
-              if (h2.w().contains("form-group")) {
+            Element h2 = document.select("h2").first();
+            Elements elements = new Elements();
+            while ((h2 = h2.nextElementSibling()) != null) {
+              if (h2.classNames().contains("form-group")) {
                 break;
               }
               elements.add(h2);
             }
             body = elements.toString();
           } else {
-            n nasked = fetchContactData(document);
-            body = (String) nasked.a;
-            xContact = (String) nasked.b;
+            Pair nasked = fetchContactData(document);
+            body = (String) nasked.first;
+            xContact = (String) nasked.second;
           }
 
-          k contactElement = document.a("span#contact-phone").d();
+          Element contactElement = document.select("span#contact-phone").first();
           if (contactElement != null) {
-            xRabotaContact = contactElement.m().u();
+            xRabotaContact = contactElement.parent().ownText();
           }
 
-          k markerElement = document.a(".glyphicon-map-marker").d();
+          Element markerElement = document.select(".glyphicon-map-marker").first();
           if (markerElement != null) {
-            String location = markerElement.m().u();
+            String location = markerElement.parent().ownText();
             location = location.replace("\u00a0", " ")
                                .replace(";", "")
                                .replaceFirst("\\.$", "");
-            vacancy.setLocation(location);
+            vacancy.setPhone(location);
           }
           break;
         case RABOTA_UA:
-          k e = document.a(".vacancy-ssr-salary").d();
+          Element e = document.select(".vacancy-ssr-salary").first();
           if (e != null) {
-            vacancy.setSalary(e.t());
+            vacancy.setSalary(e.text());
           }
-          e = document.a(".vacancy-ssr-info").d();
+          e = document.select(".vacancy-ssr-info").first();
           if (e != null) {
-            body = e.a("div").e().toString();
-            for (k c : (Iterable<k>) e.a(".vacancy-ssr-contact-item")) {
-              String text = c.t();
+            body = e.select("div").last().toString();
+            for (Element c : e.select(".vacancy-ssr-contact-item")) {
+              String text = c.text();
 
               // "Телефон: " is checked first, so text with both labels counts as a phone. A later
               // matching item overwrites an earlier one.
@@ -101,43 +102,43 @@ public class VacancyPageParser extends SiteExtractor {
 
     // This runs even when body is still null.
     String formattedBody = new BodyFormatter().wrapBody(body);
-    vacancy.setDescription(formattedBody);
+    vacancy.setEducation(formattedBody);
 
     // The first slot holds xRabotaContact and the second holds xContact, in both the WORK_UA and
     // RABOTA_UA branches.
     TextPair contacts = new TextPair();
     contacts.setFirst(xRabotaContact);
     contacts.setSecond(xContact);
-    vacancy.setContacts(contacts);
+    vacancy.setAttachment(contacts);
     return null;
   }
 
 
   // loads the description and the contact phone from the site's ajax endpoint
-  private n fetchContactData(f document) {
+  private Pair fetchContactData(Document document) {
     PageFetcher fetcher = new PageFetcher();
 
     String description = null;
     String contactPhone = null;
     try {
       // The path is appended as is, so A() must end with "/" to form the endpoint URL.
-      k body = fetcher.fetch(document.A() + "ajax/get-jobs-data/").b().b();
-      JSONObject object = new JSONObject(body.t());
+      Element body = fetcher.fetch(document.baseUri() + "ajax/get-jobs-data/").post().body();
+      JSONObject object = new JSONObject(body.text());
       description = object.optString("description");
       // The null default keeps a missing phone null, so the step below is skipped. A missing
       // description becomes "".
       contactPhone = object.optString("contactPhone", null);
       if (contactPhone != null) {
         // If this yields null, the raw contactPhone string is kept.
-        body = h.a(contactPhone, "", af.c());
+        body = Jsoup.parse(contactPhone, "", Parser.xmlParser());
         if (body != null) {
-          contactPhone = body.t();
+          contactPhone = body.text();
         }
       }
     } catch (Exception e) {
       e.printStackTrace();
     }
     // The order must match the reads of a and b in parse.
-    return new n(description, contactPhone);
+    return new Pair<>(description, contactPhone);
   }
 }

@@ -22,7 +22,7 @@ public abstract class FileCache implements Persistable {
     protected FileCache(Context context) {
         this.filePath = context.getCacheDir() + File.separator + getFileName();
         loadFromFile();
-        CacheRegistry.getInstance().register(this);
+        CacheRegistry.getInstance().addListener(this);
     }
 
     protected abstract String getFileName();

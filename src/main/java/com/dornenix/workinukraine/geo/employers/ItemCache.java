@@ -52,7 +52,7 @@ public class ItemCache implements Listener {
 	}
 	
 	private ItemCache() {
-		EventDispatcher.getInstance().notifyListeners(this);
+		EventDispatcher.getInstance().addListener(this);
 	}
 
 }

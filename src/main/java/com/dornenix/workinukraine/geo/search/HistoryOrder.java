@@ -19,7 +19,7 @@ class HistoryOrder implements Comparator {
     // descending by order value
     public int compareEntries(SearchQuery entry1, SearchQuery entry2) {
         // A result of 0 makes TreeSet treat the two entries as duplicates, keeping only one.
-        return entry2.getOrder() - entry1.getOrder();
+        return entry2.getTimestamp() - entry1.getTimestamp();
     }
     
 }

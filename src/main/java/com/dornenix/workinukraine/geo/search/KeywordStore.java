@@ -58,7 +58,7 @@ public class KeywordStore implements ComponentCallbacks {
         locale = Locale.getDefault();
         keywords = new ArrayList();
         loadKeywords();
-        ConfigWatcher.getInstance().register(this);
+        ConfigWatcher.getInstance().addListener(this);
     }
 
     private void loadKeywords() {

@@ -1,7 +1,7 @@
 package com.dornenix.workinukraine.geo.search;
 
 import android.content.Context;
-import android.support.v4.i.n;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.dornenix.workinukraine.core.StreamReader;
@@ -31,10 +31,10 @@ public class RegionStore
         return instance;
     }
 
-    public n getRegion(int regionCode)
+    public Pair getRegion(int regionCode)
     {
         // Returns null for code 0, for codes past the last line, and for malformed lines.
-        return (n)regions.get(Integer.valueOf(regionCode));
+        return (Pair)regions.get(Integer.valueOf(regionCode));
     }
 
     public Collection getRegions()
@@ -71,7 +71,7 @@ public class RegionStore
                 // other count are skipped.
                 String fields[] = TextUtils.split(line, ",");
                 if (fields.length == 5)
-                    regions.put(regionCode, new n(new LanguageTable(regionCode, fields[0], fields[1]), new SiteStrings(regionCode, fields[2], fields[3], fields[4])));
+                    regions.put(regionCode, new Pair<>(new LanguageTable(regionCode, fields[0], fields[1]), new SiteStrings(regionCode, fields[2], fields[3], fields[4])));
             }
 
         }

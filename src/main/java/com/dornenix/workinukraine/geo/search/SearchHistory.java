@@ -44,7 +44,7 @@ public class SearchHistory extends FileCache {
         for (Iterator i = entries.iterator(); i.hasNext();) {
             SearchQuery entry = (SearchQuery)i.next();
             // Only the first matching entry is removed.
-            if (entry.getSearchType() == searchType && entry.getQuery().equals(query)) {
+            if (entry.getRegion() == searchType && entry.getKeyword().equals(query)) {
                 i.remove();
                 break;
             }

@@ -46,7 +46,7 @@ public class CounterStore implements Listener {
 
     private CounterStore() {
         counts = new HashMap();
-        EventDispatcher.getInstance().notifyListeners(this);
+        EventDispatcher.getInstance().addListener(this);
     }
 
 }

@@ -40,7 +40,7 @@ public class FilterStore implements Listener {
 	}
 	
 	private FilterStore() {
-		EventDispatcher.getInstance().notifyListeners(this);
+		EventDispatcher.getInstance().addListener(this);
 	}
 	
 }

@@ -36,7 +36,7 @@ public class IndexStore implements Listener {
     }
 
     private IndexStore() {
-        EventDispatcher.getInstance().notifyListeners(this);
+        EventDispatcher.getInstance().addListener(this);
     }
 
 }

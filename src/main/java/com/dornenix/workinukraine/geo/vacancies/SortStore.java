@@ -40,7 +40,7 @@ public class SortStore implements Listener {
 	}
 	
 	private SortStore() {
-		EventDispatcher.getInstance().notifyListeners(this);
+		EventDispatcher.getInstance().addListener(this);
 	}
 	
 }

@@ -72,7 +72,7 @@ public class VacancyStore implements Listener {
 
     private VacancyStore() {
         entries = new LinkedHashMap();
-        EventDispatcher.getInstance().notifyListeners(this);
+        EventDispatcher.getInstance().addListener(this);
     }
 
 }

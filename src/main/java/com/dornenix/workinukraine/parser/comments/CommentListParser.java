@@ -10,74 +10,75 @@ import com.dornenix.workinukraine.model.JobSite;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jsoup.nodes.f;
-import org.jsoup.nodes.k;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class CommentListParser {
   /**
    * Returns an empty list, never null, for an unrecognised site.
    */
-  public List<Comment> parseComments(f document) {
+  public List<Comment> parseComments(Document document) {
     List<Comment> comments = new ArrayList<>();
     JobSite detectedSite = detectSite(document);
     if (detectedSite != null) {
-      f xDocument = document;
+      Document xDocument = document;
       switch (detectedSite) {
         case VNUTRI_ORG: {
           String commentsQuery = ".commentlist";
-          k commentList = xDocument.a(commentsQuery).d();
+          Element commentList = xDocument.select(commentsQuery).first();
           // Only comments carrying an id attribute are taken.
-          a.a.c.f xComments = commentList.a(".comment[id]");
-          for (k xComment : (Iterable<k>) xComments) {
-            String commentId = xComment.c("id");
+          Elements xComments = commentList.select(".comment[id]");
+          for (Element xComment : xComments) {
+            String commentId = xComment.attr("id");
             Employer responseContext = null;
 
-            k contentNode = xComment.a(".commenttext").d();
+            Element contentNode = xComment.select(".commenttext").first();
             // The selector is a[href~=#comment-.], which matches an href containing "#comment-"
             // plus at least one character. For example, "#comment-42" yields the id "comment-42".
-            k xResponseContextNode = contentNode.a(String.format("%s[%s~=#comment-.]", "a", "href")).d();
+            Element xResponseContextNode = contentNode.select(String.format("%s[%s~=#comment-.]", "a", "href")).first();
             if (xResponseContextNode != null) {
-              String respContextId = xResponseContextNode.c("href").replace("#", "");
+              String respContextId = xResponseContextNode.attr("href").replace("#", "");
               String respContextQuote = null;
 
-              k xQuoteNode = contentNode.a("blockquote").d();
+              Element xQuoteNode = contentNode.select("blockquote").first();
               if (xQuoteNode != null) {
-                xQuoteNode.F();
-                respContextQuote = xQuoteNode.t();
+                xQuoteNode.remove();
+                respContextQuote = xQuoteNode.text();
               }
               responseContext = new Employer(respContextId, respContextQuote);
             }
 
             // the first child of the header holds the author, the last one the date
-            k xInfoNode = xComment.a(".head").d();
-            a.a.c.f xHeadParts = xInfoNode.n();
+            Element xInfoNode = xComment.select(".head").first();
+            Elements xHeadParts = xInfoNode.children();
 
             // The header needs at least one child. With exactly one, author and date are read from
             // the same node.
-            k xAuthorNode = (k) xHeadParts.get(0);
-            k xDateNode = (k) xHeadParts.get(xHeadParts.size() - 1);
+            Element xAuthorNode = xHeadParts.get(0);
+            Element xDateNode = xHeadParts.get(xHeadParts.size() - 1);
 
             // Math.min keeps substring in range for text or quotes shorter than 16 characters.
-            Log.e("@@@", "ID: " + commentId + ", author: " + xAuthorNode.t() +
-                ", text: " + contentNode.t().substring(0, Math.min(16, contentNode.t().length()))
+            Log.e("@@@", "ID: " + commentId + ", author: " + xAuthorNode.text() +
+                ", text: " + contentNode.text().substring(0, Math.min(16, contentNode.text().length()))
                 + ", response ctx: " + (responseContext == null ? ""
                 : responseContext.getId() + ", quote: " + (responseContext.getQuote() == null ? ""
                 : responseContext.getQuote().substring(0, Math.min(16, responseContext.getQuote().length())))));
 
-            Comment comment = new Comment(commentId, xAuthorNode.t(), contentNode.t(), xDateNode.t(), responseContext);
+            Comment comment = new Comment(commentId, xAuthorNode.text(), contentNode.text(), xDateNode.text(), responseContext);
             comments.add(comment);
           }
           break;
         }
         case DOU_UA:
           // keep only comments that are not nested in an already collected one
-          a.a.c.f topComments = new a.a.c.f();
+          Elements topComments = new Elements();
           // Nested comments are filtered only if an enclosing comment is visited before the ones
           // inside it. Each check scans every collected comment.
-          for (k xElement : (Iterable<k>) xDocument.a(".comment")) {
+          for (Element xElement : xDocument.select(".comment")) {
             boolean hasParent = false;
-            for (k existing : (Iterable<k>) topComments) {
-              if (existing.a(".comment")
+            for (Element existing : topComments) {
+              if (existing.select(".comment")
                           .contains(xElement)) {
                 hasParent = true;
                 break;
@@ -89,18 +90,18 @@ public class CommentListParser {
             }
           }
 
-          for (k xFirst : (Iterable<k>) topComments) {
-            a.a.c.f xChildren = xFirst.a(".comment");
+          for (Element xFirst : topComments) {
+            Elements xChildren = xFirst.select(".comment");
 
             // Entry 0 of xChildren is parsed as the top comment and entries 1 to size-1 as its
             // responses, so the expected reply count is size - 1.
-            k xParent = xChildren.d();
+            Element xParent = xChildren.first();
             Comment topComment = parseComment(xParent, ".comment", null);
             comments.add(topComment);
 
-            k reviewNode = xFirst.a(".review-link").d();
+            Element reviewNode = xFirst.select(".review-link").first();
             if (reviewNode != null) {
-              String text = reviewNode.t();
+              String text = reviewNode.text();
               int cnt = new NumberExtractor().extractNumber(text);
               int size = xChildren.size();
               // Example: a review link reading "3" with four xChildren parses all three replies.
@@ -111,7 +112,7 @@ public class CommentListParser {
                 Log.e("@@@", "all response comments for available for comment: " + topComment.getId());
                 for (int i = 1; i < size; i++) {
                   Employer responseTo = new Employer(topComment.getId(), null);
-                  comments.add(parseComment((k) xChildren.get(i), ".comment", responseTo));
+                  comments.add(parseComment(xChildren.get(i), ".comment", responseTo));
                 }
               } else {
                 Employer responseTo = new Employer(topComment.getId(), null);
@@ -124,30 +125,30 @@ public class CommentListParser {
           }
           break;
         case KAKRABOTA_COM_UA:
-          a.a.c.f xComments = xDocument.a(".review");
-          for (k xElement : (Iterable<k>) xComments) {
-            k xAuthor = xElement.a(".head_review").d();
+          Elements xComments = xDocument.select(".review");
+          for (Element xElement : xComments) {
+            Element xAuthor = xElement.select(".head_review").first();
 
-            k xContent = xElement.a(".content").d();
-            k xDate = xContent.a(".right_txt").d();
+            Element xContent = xElement.select(".content").first();
+            Element xDate = xContent.select(".right_txt").first();
 
             StringBuilder xBodyBuilder = new StringBuilder();
-            a.a.c.f paragraphs = xContent.a("p");
+            Elements paragraphs = xContent.select("p");
             int cnt = paragraphs.size();
             // With no <p>, the whole content is used. Otherwise paragraph texts are joined with
             // '\n' and nothing trails: three paragraphs give two newlines.
             if (cnt == 0) {
-              xBodyBuilder.append(xContent.u());
+              xBodyBuilder.append(xContent.ownText());
             } else {
               for (int i = 0; i < cnt; i++) {
-                xBodyBuilder.append(((k) paragraphs.get(i)).t());
+                xBodyBuilder.append(paragraphs.get(i).text());
                 if (i != cnt - 1) {
                   xBodyBuilder.append('\n');
                 }
               }
             }
             // An empty id, since no id is read for this site.
-            Comment comment = new Comment("", xAuthor.u(), xBodyBuilder.toString(), xDate.t(), null);
+            Comment comment = new Comment("", xAuthor.ownText(), xBodyBuilder.toString(), xDate.text(), null);
             comments.add(comment);
           }
           break;
@@ -156,8 +157,8 @@ public class CommentListParser {
     return comments;
   }
 
-  private JobSite detectSite(f document) {
-    String url = document.A();
+  private JobSite detectSite(Document document) {
+    String url = document.baseUri();
 
     // The first site whose url is a substring wins, so the order of values() matters when one url
     // contains another.
@@ -169,12 +170,12 @@ public class CommentListParser {
     return null;
   }
 
-  private Comment parseComment(k parent, String baseQuery, Employer responseTo) {
-    String commentId = parent.c("id");
-    k xAuthor = parent.a(".l-avatar").d();
-    k xText = parent.a(".l-text").d();
+  private Comment parseComment(Element parent, String baseQuery, Employer responseTo) {
+    String commentId = parent.attr("id");
+    Element xAuthor = parent.select(".l-avatar").first();
+    Element xText = parent.select(".l-text").first();
     // With ".comment" this becomes ".comment-link".
-    k xDate = parent.a(baseQuery + "-link").d();
-    return new Comment(commentId, xAuthor.t(), xText.t(), xDate.t(), responseTo);
+    Element xDate = parent.select(baseQuery + "-link").first();
+    return new Comment(commentId, xAuthor.text(), xText.text(), xDate.text(), responseTo);
   }
 }

@@ -2,10 +2,11 @@ package com.dornenix.workinukraine.parser.comments;
 
 import com.dornenix.workinukraine.model.JobSite;
 
-import org.jsoup.nodes.f;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
 
 public class PaginationParser {
-  public String findNextPageUrl(f document) {
+  public String findNextPageUrl(Document document) {
     JobSite detectedSite = detectSite(document);
     if (detectedSite != null) {
       String xQuery = null;
@@ -20,16 +21,16 @@ public class PaginationParser {
       }
 
       if (xQuery != null) {
-        a.a.c.f xNodes = document.a(xQuery);
+        Elements xNodes = document.select(xQuery);
         // Null means there is no further page.
-        return xNodes.isEmpty() ? null : xNodes.d().c("href");
+        return xNodes.isEmpty() ? null : xNodes.first().attr("href");
       }
     }
     return null;
   }
 
-  private JobSite detectSite(f document) {
-    String url = document.A();
+  private JobSite detectSite(Document document) {
+    String url = document.baseUri();
 
     for (JobSite site : JobSite.values()) {
       if (url.contains(site.getUrl())) {

@@ -1,13 +1,13 @@
 package com.dornenix.workinukraine.view.a;
 
-import android.support.v7.widget.dw;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 
 /**
  * Base adapter for RecyclerViews, backed by list of items
  */
-public abstract class ListRecyclerAdapter extends dw {
+public abstract class ListRecyclerAdapter extends RecyclerView.Adapter {
 
     /**
      * The list is held by reference, so outside changes bypass the notification calls.
@@ -24,7 +24,7 @@ public abstract class ListRecyclerAdapter extends dw {
 
     public void addItem(Object newItem, int position) {
         items.add(position, newItem);
-        c(position);
+        notifyItemInserted(position);
     }
 
     public void removeItem(Object item) {
@@ -32,11 +32,11 @@ public abstract class ListRecyclerAdapter extends dw {
         // IndexOutOfBoundsException.
         int position = items.indexOf(item);
         items.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }
