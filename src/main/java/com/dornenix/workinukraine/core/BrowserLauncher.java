@@ -1,7 +1,5 @@
 package com.dornenix.workinukraine.core;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,16 +15,6 @@ public class BrowserLauncher {
     }
 
     public void open(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        // A context that is not an activity can start an activity only in a new task.
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // No browser on the device: the link is not opened.
-            e.printStackTrace();
-        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
