@@ -1,7 +1,7 @@
 package sites;
 
 // Data of the outside-sites stand-in (SitesServer): loads stubs/sites/data once at start -
-// regions.txt (same lines as the app's assets/regions.txt), employers.txt, vacancies.txt,
+// the app's own src/main/assets/regions.txt, employers.txt, vacancies.txt,
 // reviews.tsv, places.tsv (geocodable addresses) and workua-salary.tsv - and offers the matching,
 // date and text helpers the page builders share.
 
@@ -92,7 +92,7 @@ final class Data {
         reviews.clear();
         places.clear();
         workUaSalarySteps.clear();
-        for (String line : lines(dir.resolve("regions.txt"))) {
+        for (String line : lines(dir.resolve("../../../src/main/assets/regions.txt"))) {
             String[] f = line.split(",", -1);
             if (f.length == 5) {
                 Region r = new Region();
