@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -120,5 +122,24 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Taps row position of a list (drawer, preferences, a dialog's choices) and runs what follows. */
+    protected void clickRow(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** Presses and releases the Back key. */
+    protected void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Ends this activity as leaving the app does, and starts MainActivity again in the same process. */
+    protected MainActivity restart() {
+        controller.pause().stop().destroy();
+        return start();
     }
 }
