@@ -53,7 +53,7 @@ public abstract class AppTestBase {
             "geo.ui.ScreenTitles", "geo.vacancies.SelectedVacancies", "geo.vacancies.VacancyStore",
             "geo.vacancies.CounterStore", "geo.vacancies.FilterStore", "geo.vacancies.IndexStore",
             "geo.vacancies.SortStore", "geo.employers.ItemCache", "geo.employers.EmployerSearch",
-            "core.ReviewedEmployersDb"};
+            "core.ReviewedEmployersDb", "geo.ConnectivityChecker"};
         for (String name : names) {
             Class<?> type;
             try {

@@ -10,14 +10,11 @@ import android.net.ConnectivityManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 
-import com.dornenix.workinukraine.geo.ConnectivityChecker;
 import com.dornenix.workinukraine.geo.search.SearchHistory;
 import com.dornenix.workinukraine.model.SearchQuery;
 import com.dornenix.workinukraine.screens.VacanciesListFragment;
 
-import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,7 +67,6 @@ public class VacancySearchTest extends AppTestBase {
         dialog.dismiss();
 
         region.setText("");
-        newConnectivityChecker();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         view(R.id.searchVacanciesButton).performClick();
         idle();
@@ -82,13 +78,5 @@ public class VacancySearchTest extends AppTestBase {
         assertEquals(activity.getString(R.string.vacancies_search), activity.getTitle().toString());
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(SearchHistory.getInstance(activity).getEntries().isEmpty());
-    }
-
-    /** The checker keeps the connectivity service of the app it was made in: make it anew. */
-    @After
-    public void newConnectivityChecker() throws Exception {
-        Field instance = ConnectivityChecker.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }
