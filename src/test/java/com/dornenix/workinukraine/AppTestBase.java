@@ -121,4 +121,45 @@ public abstract class AppTestBase {
             }
         }
     }
+
+    /** Taps the drawer entry whose title is titleId. */
+    protected void clickDrawerEntry(int titleId) {
+        android.widget.ListView list = view(R.id.drawerList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == titleId) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        idle();
+    }
+
+    /** Presses and releases a hardware key, e.g. KeyEvent.KEYCODE_BACK. */
+    protected void pressKey(int keyCode) {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    /** The action bar (a Toolbar) with its menu and home button. */
+    protected android.support.v7.widget.Toolbar actionBar() {
+        return view(android.support.v7.appcompat.R.id.action_bar);
+    }
+
+    /** Taps the action bar's home button. */
+    protected void clickHome() {
+        android.support.v7.widget.Toolbar bar = actionBar();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
+    /** Chooses a visible item of the action bar's menu. */
+    protected void chooseMenuItem(int id) {
+        assertTrue("menu item shown", actionBar().getMenu().findItem(id).isVisible());
+        actionBar().getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
 }
