@@ -102,13 +102,18 @@ public abstract class AppTestBase {
 
     /** Texts of the visible TextViews under root, in layout order. */
     public static List<String> visibleTexts(View root) {
+        return visibleTexts(root, false);
+    }
+
+    /** With onScreen, only views that lie on the screen (not pager pages beside it). */
+    public static List<String> visibleTexts(View root, boolean onScreen) {
         List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        collect(root, texts, onScreen);
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+    private static void collect(View view, List<String> texts, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
@@ -120,7 +125,7 @@ public abstract class AppTestBase {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), texts, onScreen);
             }
         }
     }
@@ -131,16 +136,50 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** Presses and releases the Back key. */
-    protected void pressBack() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
-    }
-
     /** Ends this activity as leaving the app does, and starts MainActivity again in the same process. */
     protected MainActivity restart() {
         controller.pause().stop().destroy();
         return start();
+    }
+
+    /** Taps the drawer entry whose title is titleId. */
+    protected void clickDrawerEntry(int titleId) {
+        ListView list = view(R.id.drawerList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == titleId) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        idle();
+    }
+
+    /** Presses and releases a hardware key, e.g. KeyEvent.KEYCODE_BACK. */
+    protected void pressKey(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    /** The action bar (a Toolbar) with its menu and home button. */
+    protected android.support.v7.widget.Toolbar actionBar() {
+        return view(android.support.v7.appcompat.R.id.action_bar);
+    }
+
+    /** Taps the action bar's home button. */
+    protected void clickHome() {
+        android.support.v7.widget.Toolbar bar = actionBar();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
+    /** Chooses a visible item of the action bar's menu. */
+    protected void chooseMenuItem(int id) {
+        assertTrue("menu item shown", actionBar().getMenu().findItem(id).isVisible());
+        actionBar().getMenu().performIdentifierAction(id, 0);
+        idle();
     }
 }

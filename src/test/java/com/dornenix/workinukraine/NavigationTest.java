@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -39,7 +40,7 @@ public class NavigationTest extends AppTestBase {
             if (i % 2 == 0) {
                 clickHome();
             } else {
-                pressBack();
+                pressKey(KeyEvent.KEYCODE_BACK);
             }
             assertEquals(activity.getString(R.string.vacancies_search), activity.getTitle().toString());
             assertEquals(SearchFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder).getClass());
@@ -49,13 +50,8 @@ public class NavigationTest extends AppTestBase {
         assertTrue(drawerOpen());
         clickHome();
         assertFalse("home on the first screen closes the open drawer", drawerOpen());
-        pressBack();
+        pressKey(KeyEvent.KEYCODE_BACK);
         assertTrue("back on the first screen finishes", activity.isFinishing());
-    }
-
-    private void clickHome() {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        idle();
     }
 
     /** Lets the drawer slide to its end, frame by frame (Robolectric draws no frames itself). */

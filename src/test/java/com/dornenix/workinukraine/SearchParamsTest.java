@@ -3,6 +3,7 @@ package com.dornenix.workinukraine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.KeyEvent;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.ListView;
@@ -49,7 +50,7 @@ public class SearchParamsTest extends AppTestBase {
 
         // no source left: the search form says so and stays
         clickSources(1, 3);
-        pressBack();
+        pressKey(KeyEvent.KEYCODE_BACK);
         view(R.id.searchVacanciesButton).performClick();
         idle();
         assertEquals(activity.getString(R.string.please_specify_at_least_one_vacancy_source), ShadowToast.getTextOfLatestToast());

@@ -51,7 +51,7 @@ public class StartApp extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
         System.out.println("Title: " + activity.getTitle());
-        for (String text : visibleTexts(root)) {
+        for (String text : visibleTexts(root, true)) {
             System.out.println("  " + text.replace("\n", " | "));
         }
         System.out.println();

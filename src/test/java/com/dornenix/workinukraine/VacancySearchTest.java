@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -44,7 +45,7 @@ public class VacancySearchTest extends AppTestBase {
         SearchQuery query = SearchHistory.getInstance(activity).loadFromFile();
         assertEquals("бариста", query.getKeyword());
         assertEquals(2, query.getRegion());
-        pressBack();
+        pressKey(KeyEvent.KEYCODE_BACK);
 
         // the next start fills the form from the last query
         restart();
