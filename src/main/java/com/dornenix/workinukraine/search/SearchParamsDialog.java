@@ -61,16 +61,7 @@ public class SearchParamsDialog extends PreferenceBase implements OnSharedPrefer
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // A null key means the file was cleared; every summary is refreshed then.
-        if (key == null) {
-            updateSummaries();
-        } else if (key.equals(getString(R.string.employmentTypePreferenceKey))) {
-            employmentTypeSetting.updateSummary();
-        } else if (key.equals(getString(R.string.minSalaryPreferenceKey))) {
-            minSalarySetting.updateSummary();
-        } else if (key.equals(getString(R.string.vacanciesSourcesPreferenceKey))) {
-            updateSourcesSummary();
-        }
+        updateSummaries();
     }
 
     private void updateSummaries() {

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -120,15 +119,8 @@ public abstract class PreferenceBase extends Fragment {
                     .getDeclaredConstructor(Activity.class, int.class);
             constructor.setAccessible(true);
             return constructor.newInstance(activity, FIRST_REQUEST_CODE);
-        } catch (NoSuchMethodException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot create a PreferenceManager", e);
-        } catch (java.lang.InstantiationException e) {
-            // Named in full: Fragment has a nested InstantiationException of its own.
-            throw new IllegalStateException("Cannot create a PreferenceManager", e);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException("Cannot create a PreferenceManager", e);
-        } catch (InvocationTargetException e) {
-            throw new IllegalStateException("Cannot create a PreferenceManager", e.getCause());
         }
     }
 
@@ -137,17 +129,8 @@ public abstract class PreferenceBase extends Fragment {
             Method method = PreferenceManager.class.getDeclaredMethod(methodName, parameterTypes);
             method.setAccessible(true);
             return method.invoke(preferenceManager, args);
-        } catch (NoSuchMethodException e) {
-            throw new IllegalStateException("PreferenceManager." + methodName + " not found", e);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException("PreferenceManager." + methodName + " not accessible", e);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            // Errors of the call itself, such as a malformed XML resource, pass unchanged.
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            throw new IllegalStateException("PreferenceManager." + methodName + " failed", cause);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("PreferenceManager." + methodName + " failed", e);
         }
     }
 }
