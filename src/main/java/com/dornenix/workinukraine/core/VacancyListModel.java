@@ -31,6 +31,7 @@ public abstract class VacancyListModel {
         // An entry without id is a placeholder; new items take its place
         for (int i = 0; i < visibleVacancies.size(); i++) {
             if (((Comment) visibleVacancies.get(i)).getId() == null) {
+                allVacancies.remove(visibleVacancies.get(i));
                 visibleVacancies.remove(i);
                 insertIndex = i;
                 listener.onChange();
@@ -40,13 +41,13 @@ public abstract class VacancyListModel {
 
         for (Object o : vacancies) {
             Comment vacancy = (Comment) o;
-            if (vacancy.getId() != null && vacancy.getEmployer() == null) {
+            if (vacancy.getId() != null && (vacancy.getEmployer() == null) == (insertIndex == Integer.MAX_VALUE)) {
                 if (insertIndex == Integer.MAX_VALUE) {
                     visibleVacancies.add(vacancy);
                 } else {
-                    // Every item goes to the same index, so they end up in reverse order. For
-                    // example, A then B gives [...,B,A,...].
-                    visibleVacancies.add(insertIndex, vacancy);
+                    // Each item goes after the one before, so they keep their order. For
+                    // example, A then B gives [...,A,B,...].
+                    visibleVacancies.add(insertIndex++, vacancy);
                 }
             }
         }
@@ -71,7 +72,7 @@ public abstract class VacancyListModel {
             }
 
             if (employerId.equals(employer.getId())) {
-                visibleVacancies.add(index, vac);
+                visibleVacancies.add(++index, vac);
                 if (vac.getId() == null) {
                     onVacancyChanged(vacancy);
                     break;

@@ -166,6 +166,7 @@ public class JobReviewsFragment extends Fragment
             // onChange builds a fresh adapter.
             reviewsList.setAdapter(null);
             createPresenter();
+            reviewsUrl = null;
             selectedReview = (Company) parent.getItemAtPosition(position);
             progressView.setVisibility(android.view.View.VISIBLE);
             loaderManager.initLoader(reviewsLoaderId, null, reviewsLoader);

@@ -43,7 +43,7 @@ class ReviewsLoaderCallbacks extends SimpleLoaderCallbacks {
         if (owner.reviewsUrl == null) {
             JobReviewsAdapter adapter = (JobReviewsAdapter) owner.reviewsList.getAdapter();
             Comment placeholder = (Comment) adapter.getItem(adapter.getItemCount() - 1);
-            adapter.removeItem(placeholder);
+            if (placeholder.getId() == null) adapter.removeItem(placeholder);
         }
     }
 
