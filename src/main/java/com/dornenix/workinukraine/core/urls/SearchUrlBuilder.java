@@ -127,7 +127,7 @@ public class SearchUrlBuilder {
                     // The Ukrainian name is compared with R.string.other_countries. The city param
                     // itself uses the name in the current language.
                     if (((LanguageTable) cityCategory.first).lookupOrDefault("uk").equals(context.getString(R.string.other_countries))) {
-                        url += "relocation";
+                        url += "relocation&";
                     } else {
                         params.add(new Pair<>("city", ((LanguageTable) cityCategory.first).lookupOrDefault(language)));
                     }
