@@ -84,13 +84,14 @@ public class VacancyResultsTest extends AppTestBase {
         System.setProperty("https.proxyPort", "9");
         try {
             search("java", "");
-            waitFor("error view", () -> errorView(SearchSite.RABOTA_UA).getVisibility() == View.VISIBLE);
-            waitFor("error view", () -> errorView(SearchSite.WORK_UA).getVisibility() == View.VISIBLE);
+            waitFor("the loads", () -> !results().getLoaderManager().hasRunningLoaders());
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
         }
         assertEquals(asList("rabota.ua\n?", "work.ua\n?", "olx.ua\n?", "dou.ua\n?"), tabs());
+        assertEquals(View.VISIBLE, errorView(SearchSite.RABOTA_UA).getVisibility());
+        assertEquals(View.VISIBLE, errorView(SearchSite.WORK_UA).getVisibility());
         errorView(SearchSite.RABOTA_UA).findViewById(R.id.retryButton).performClick();
         waitFor("rabota.ua count", () -> tabs().get(0).equals("rabota.ua\n1"));
         assertEquals(View.GONE, errorView(SearchSite.RABOTA_UA).getVisibility());
@@ -182,9 +183,12 @@ public class VacancyResultsTest extends AppTestBase {
         return page(site).findViewById(R.id.contentDisplayImpossibleIndicator);
     }
 
+    private Fragment results() {
+        return activity.getSupportFragmentManager().findFragmentByTag("V_L");
+    }
+
     private View page(SearchSite site) {
-        Fragment results = activity.getSupportFragmentManager().findFragmentByTag("V_L");
-        for (Fragment fragment : results.getChildFragmentManager().getFragments()) {
+        for (Fragment fragment : results().getChildFragmentManager().getFragments()) {
             if (fragment != null && fragment.getArguments().getSerializable("v_s") == site && fragment.isVisible()) {
                 return fragment.getView();
             }
