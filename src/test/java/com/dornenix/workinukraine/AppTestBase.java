@@ -121,4 +121,13 @@ public abstract class AppTestBase {
             }
         }
     }
+
+    /** waitFor with its own time limit (ms), e.g. for the device Geocoder's 15 s wait under Robolectric. */
+    protected void waitFor(String what, long limit, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + limit;
+        for (idle(); !condition.call(); idle()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
 }

@@ -289,7 +289,7 @@ public class VacancyDescriptionsFragment extends Fragment implements ViewPager.O
 			break;
 		case R.id.vacancySourceLabel:
 			// The link is built from the label's shown text, prefixed with the scheme.
-			String url = new StringBuilder().append("https").append("://").append(sourceLabel.getText()).toString();
+			String url = new StringBuilder().append("https").append("://").append(sourceLabel.getText().toString().replace("\n", "")).toString();
 			BrowserLauncher browserLauncher2 = new BrowserLauncher(activity);
 			browserLauncher2.open(url);
 			break;

@@ -1,0 +1,39 @@
+package com.dornenix.workinukraine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class EmployerDetailsTest extends VacancyScreensBase {
+
+    @Test
+    public void employerShowsItsPageAndDouReviewsLink() throws Exception {
+        search("java");
+        openSource("dou.ua");
+        openVacancy("Java Developer");
+        openEmployer();
+        final View screen = activity.getWindow().getDecorView();
+        assertEquals(activity.getString(R.string.employer), activity.getTitle().toString());
+        assertEquals("GlobalLogic", text(screen, R.id.nameLabel));
+        assertEquals("https://www.globallogic.com/ua", text(screen, R.id.siteLabel));
+        String description = html((WebView) view(R.id.descriptionLabel));
+        assertTrue(description, description.contains("сервісна компанія з розробки продуктів"));
+        assertTrue(description, description.contains("<a href=\"address://просп. Науки, 14\">просп. Науки, 14</a>"));
+        menu().performIdentifierAction(R.id.view_original, 0);
+        assertEquals("https://jobs.dou.ua/companies/globallogic/", browsed());
+
+        // GlobalLogic is in reviewedEmployers.db: the reviews link opens its reviews
+        final TextView reviews = view(R.id.reviewJobReviewsLabel);
+        waitFor("reviews link", () -> reviews.getText().length() > 0);
+        assertEquals(activity.getString(R.string.job_reviews), reviews.getText().toString());
+        reviews.performClick();
+        waitFor("reviews", () -> visibleTexts(screen).contains("Харківський офіс, автомобільні проєкти, цікаве залізо."));
+        assertEquals(activity.getString(R.string.job_reviews), activity.getTitle().toString());
+        assertTrue(visibleTexts(screen).contains("GlobalLogic"));
+    }
+}
