@@ -85,12 +85,13 @@ public abstract class AppTestBase {
 
     /** Idles the main looper until the condition holds; loaders run on their own threads. */
     protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
+        waitFor(what, 15000, condition);
+    }
+
+    /** waitFor with its own time limit (ms), e.g. for the device Geocoder's 15 s wait under Robolectric. */
+    protected void waitFor(String what, long limit, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + limit;
+        for (idle(); !condition.call(); idle()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
