@@ -3,13 +3,11 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
-/** A camera move to a target at a zoom level; made by {@link CameraUpdateFactory}. */
+/** A camera move to a target (the stand-in draws nothing, so the zoom is not kept); made by {@link CameraUpdateFactory}. */
 public final class CameraUpdate {
     final LatLng target;
-    final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -13,7 +13,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     private LatLng cameraTarget;
-    private float cameraZoom;
 
     GoogleMap() {
     }
@@ -24,7 +23,6 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     public void addMarker(MarkerOptions options) {
@@ -39,10 +37,5 @@ public final class GoogleMap {
     /** The target of the last {@link #moveCamera(CameraUpdate)}, or null if the camera was never moved. */
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    /** The zoom of the last {@link #moveCamera(CameraUpdate)}, or 0 if the camera was never moved. */
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 }

@@ -3,16 +3,9 @@ package com.google.android.gms.maps;
 
 /** The map's UI switches; only the map toolbar one is used. */
 public final class UiSettings {
-    private boolean mapToolbarEnabled = true;
-
     UiSettings() {
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
     }
 }

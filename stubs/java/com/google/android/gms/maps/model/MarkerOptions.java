@@ -4,7 +4,6 @@ package com.google.android.gms.maps.model;
 /** What a marker looks like and where it goes. */
 public final class MarkerOptions {
     private LatLng position;
-    private String title;
     private BitmapDescriptor icon;
 
     public MarkerOptions() {
@@ -15,11 +14,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions title(String text) {
-        title = text;
-        return this;
-    }
-
     public MarkerOptions icon(BitmapDescriptor descriptor) {
         icon = descriptor;
         return this;
@@ -27,10 +21,6 @@ public final class MarkerOptions {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public BitmapDescriptor getIcon() {
