@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 	private FragmentManager fragmentManager;
 
 	/**
-	 * screenId is passed to both b(...) and a(...). Pass the matching ScreenId constant, because
+	 * screenId is passed to both replace(...) and addToBackStack(...). Pass the matching ScreenId constant, because
 	 * currentFragmentTag, ScreenTitles and the stores all go by it.
 	 */
 	public void showFragment(Fragment fragment,
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		// A first screen is shown only when f() returns null. Otherwise the existing screens stay,
+		// A first screen is shown only when getFragments() returns null. Otherwise the existing screens stay,
 		// and only the drawer state and title are refreshed.
 		if (fragmentManager.getFragments() == null) {
 			String defaultScreenId;
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 		boolean handled;
 		switch (item.getItemId()) {
 		// Home is consumed only when a screen tag exists and is not in HistoryStore. With
-		// fragmentCount 1 it toggles the drawer; otherwise it calls c(), as onBackPressed does.
+		// fragmentCount 1 it toggles the drawer; otherwise it calls popBackStack(), as onBackPressed does.
 		case android.R.id.home:
 			HistoryStore historyStore = HistoryStore.getInstance();
 			String screenId = currentFragmentTag();
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 	public void onBackPressed() {
 		int fragmentCount = fragmentManager.getBackStackEntryCount();
 		// With fragmentCount 1 the activity finishes rather than leaving fragmentHolder empty.
-		// b(this) mirrors a(this) from onCreate.
+		// removeOnBackStackChangedListener(this) mirrors addOnBackStackChangedListener(this) from onCreate.
 		if (fragmentCount == 1) {
 			fragmentManager.removeOnBackStackChangedListener(this);
 			finish();

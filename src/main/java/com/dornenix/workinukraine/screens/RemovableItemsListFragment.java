@@ -51,7 +51,7 @@ public abstract class RemovableItemsListFragment extends Fragment implements Rec
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.recyclerView = this.getRecyclerView();
-        // Item views reach a(View) as they are attached, where they get their highlight. e()
+        // Item views reach onChildViewAttachedToWindow(View) as they are attached, where they get their highlight. onDestroyView()
         // unregisters this again.
         this.recyclerView.addOnChildAttachStateChangeListener(this);
         this.primaryStore = FavouritesStore.getInstance();
@@ -149,7 +149,7 @@ public abstract class RemovableItemsListFragment extends Fragment implements Rec
     public void onDestroyView() {
         super.onDestroyView();
         this.recyclerView.removeOnChildAttachStateChangeListener(this);
-        // Cleared so that a(View) fetches the adapter again from the view.
+        // Cleared so that onChildViewAttachedToWindow(View) fetches the adapter again from the view.
         this.adapter = null;
     }
 
@@ -180,7 +180,7 @@ public abstract class RemovableItemsListFragment extends Fragment implements Rec
     @Override
     public void onChildViewAttachedToWindow(View view) {
         // The adapter is taken lazily from the first attached row, since it may be set after
-        // d(Bundle). The menu may not exist yet.
+        // onActivityCreated(Bundle). The menu may not exist yet.
         if (this.adapter == null) {
             this.adapter = (ListRecyclerAdapter) this.recyclerView.getAdapter();
             if (this.menu != null) {
@@ -238,7 +238,7 @@ public abstract class RemovableItemsListFragment extends Fragment implements Rec
     private void highlightVisibleItems() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
 
-        // Rows outside this range get their color in a(View) when they are attached.
+        // Rows outside this range get their color in onChildViewAttachedToWindow(View) when they are attached.
         for (int position = layoutManager.findFirstVisibleItemPosition(); position <= layoutManager.findLastVisibleItemPosition(); ++position) {
             this.highlightItem((ViewGroup) this.recyclerView.findViewHolderForAdapterPosition(position).itemView, position);
         }
@@ -275,7 +275,7 @@ public abstract class RemovableItemsListFragment extends Fragment implements Rec
         }
 
         bar.setDisplayShowTitleEnabled(notSelecting);
-        // In selection mode the home icon becomes the clear icon. Otherwise it depends on l().e().
+        // In selection mode the home icon becomes the clear icon. Otherwise it depends on getFragmentManager().getBackStackEntryCount().
         if (this.checkedPositions == null) {
             if (this.getFragmentManager().getBackStackEntryCount() == 1) {
                 this.actionBar.setHomeAsUpIndicator(new android.support.v7.graphics.drawable.DrawerArrowDrawable(this.actionBar.getThemedContext()));

@@ -30,7 +30,7 @@ public class SettingsFragment extends PreferenceBase implements OnSharedPreferen
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with the unregistration in d(). Keep the two together so changes are only handled
+        // Paired with the unregistration in onStop(). Keep the two together so changes are only handled
         // between them.
         this.preferences.registerOnSharedPreferenceChangeListener(this);
     }

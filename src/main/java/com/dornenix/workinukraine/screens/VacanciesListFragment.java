@@ -141,12 +141,12 @@ public class VacanciesListFragment extends Fragment implements LoaderManager.Loa
 
   /**
    * Restores the selected site and the sites still being refreshed. The keys "V_S" and "s_v_s"
-   * must match the ones written in e(Bundle).
+   * must match the ones written in onSaveInstanceState(Bundle).
    */
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
-    // This listener must exist before a(LayoutInflater, ...) runs, because the swipe widget is
+    // This listener must exist before onCreateView(...) runs, because the swipe widget is
     // given it there.
     refreshListener = new RefreshListener(this);
     if (savedInstanceState != null) {
@@ -231,7 +231,7 @@ public class VacanciesListFragment extends Fragment implements LoaderManager.Loa
   }
 
   /**
-   * Writes the keys read in a(Bundle). loadingSources is cast to ArrayList here, so it must stay
+   * Writes the keys read in onCreate(Bundle). loadingSources is cast to ArrayList here, so it must stay
    * an ArrayList.
    */
   @Override
@@ -330,7 +330,7 @@ public class VacanciesListFragment extends Fragment implements LoaderManager.Loa
       updateLabel(result.site, loadState);
     }
     VacancyListFragment fragment = findSourceFragment(result.site);
-    // Results reach only a found fragment whose s() is non-null. Otherwise they stay in
+    // Results reach only a found fragment whose getView() is non-null. Otherwise they stay in
     // sourceStore only.
     if (fragment != null && fragment.getView() != null) {
       fragment.showResults(result.resumes, fromRefresh);

@@ -82,7 +82,7 @@ public class VacancyDescriptionsFragment extends Fragment implements ViewPager.O
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// A saved id is kept here so the argument read later in d(Bundle) only applies when
+		// A saved id is kept here so the argument read later in onActivityCreated(Bundle) only applies when
 		// nothing was saved.
 		setHasOptionsMenu(true);
 		if(savedInstanceState != null)
@@ -132,7 +132,7 @@ public class VacancyDescriptionsFragment extends Fragment implements ViewPager.O
 		// Load vacancy identifiers
 		loadVacancyIds();
 		// With a filter, totalCount is the stored count for the search and can exceed the ids
-		// loaded so far; this gap is what triggers further loading in b(int).
+		// loaded so far; this gap is what triggers further loading in onPageSelected(int).
 		if(searchFilter == null)
 			totalCount = vacancyIds.size();
 		else

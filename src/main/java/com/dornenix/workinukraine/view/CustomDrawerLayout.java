@@ -44,7 +44,7 @@ public class CustomDrawerLayout extends DrawerLayout {
         super.onTouchEvent(event);
 
         // Consumes every event except an ACTION_DOWN more than 30 px from the left edge while both
-        // j and k are false. Only then is false returned. The result of super.onTouchEvent is
+        // isDrawerOpen and isDrawerVisible are false. Only then is false returned. The result of super.onTouchEvent is
         // ignored.
         return isDrawerOpen(drawerList) || isDrawerVisible(drawerList)
                 || event.getAction() != MotionEvent.ACTION_DOWN || !(event.getX() > 30);

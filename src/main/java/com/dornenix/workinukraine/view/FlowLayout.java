@@ -43,7 +43,7 @@ public class FlowLayout extends ViewGroup {
 	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
-		// Indexes 0 and 1 are positions within Styleables.FlowLayout. Unset attributes keep
+		// Indexes 0 and 1 are positions within R.styleable.FlowLayout. Unset attributes keep
 		// spacing at 0, as does the one-argument constructor.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, 0, 0);
         horizontalSpacing = a.getDimensionPixelSize(0, horizontalSpacing);

@@ -118,8 +118,8 @@ public class CompanyExtractor extends SiteExtractor {
     }
 
     /**
-     * Depth-first over all descendants. Matching tag names are passed to F(), and recursion only
-     * enters children whose C() is non-zero.
+     * Depth-first over all descendants. Matching tag names are passed to remove(), and recursion only
+     * enters children whose childNodeSize() is non-zero.
      */
     private void stripScripts(Element root) {
         Iterable<Element> children = root.children();

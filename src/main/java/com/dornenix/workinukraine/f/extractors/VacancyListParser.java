@@ -159,7 +159,7 @@ public class VacancyListParser extends SiteExtractor {
 
                         Elements block = new Elements();
                         for (Element child : companyBlock.children()) {
-                            // Only span children with z().a() == 0 count. Spans containing nothing
+                            // Only span children with attributes().size() == 0 count. Spans containing nothing
                             // but middle dots and non-breaking spaces are skipped.
                             if (child.tagName().equals("span") && child.attributes().size() == 0) {
                                 String spanText = child.text();
@@ -170,8 +170,8 @@ public class VacancyListParser extends SiteExtractor {
                                 block.add(child);
                             }
                         }
-                        // Only with exactly two kept spans is block.d() taken as the company; the
-                        // location always comes from block.e().
+                        // Only with exactly two kept spans is block.first() taken as the company; the
+                        // location always comes from block.last().
                         if (block.size() == 2) {
                             Element company = block.first();
                             String name = company.text();
@@ -184,7 +184,7 @@ public class VacancyListParser extends SiteExtractor {
 
                         // Salary
                         Element br = companyBlock.previousElementSibling();
-                        // Salary is read only when q() of the company block is a div.
+                        // Salary is read only when previousElementSibling() of the company block is a div.
                         if (br.tagName().equals("div")) {
                             Element wage = selectOne(br, "b");
                             if (wage != null) {
@@ -336,7 +336,7 @@ public class VacancyListParser extends SiteExtractor {
     }
 
     /**
-     * Returns d() of the selection; callers null-check the result where an element may be absent.
+     * Returns first() of the selection; callers null-check the result where an element may be absent.
      */
     private Element selectOne(Element row, String selector)  {
         Element element = row.select(selector).first();

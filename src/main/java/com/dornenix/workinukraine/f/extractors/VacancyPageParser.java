@@ -121,7 +121,7 @@ public class VacancyPageParser extends SiteExtractor {
     String description = null;
     String contactPhone = null;
     try {
-      // The path is appended as is, so A() must end with "/" to form the endpoint URL.
+      // The path is appended as is, so baseUri() must end with "/" to form the endpoint URL.
       Element body = fetcher.fetch(document.baseUri() + "ajax/get-jobs-data/").post().body();
       JSONObject object = new JSONObject(body.text());
       description = object.optString("description");
@@ -138,7 +138,7 @@ public class VacancyPageParser extends SiteExtractor {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    // The order must match the reads of a and b in parse.
+    // The order must match the reads of first and second in parse.
     return new Pair<>(description, contactPhone);
   }
 }
