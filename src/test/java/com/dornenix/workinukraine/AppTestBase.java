@@ -183,4 +183,12 @@ public abstract class AppTestBase {
         actionBar().getMenu().performIdentifierAction(id, 0);
         idle();
     }
+
+    /** Types the keyword and region into the search form and presses search. */
+    protected void search(String keyword, String region) {
+        ((TextView) view(R.id.keywordInput)).setText(keyword);
+        ((TextView) view(R.id.searchRegionInput)).setText(region);
+        view(R.id.searchVacanciesButton).performClick();
+        idle();
+    }
 }

@@ -125,13 +125,6 @@ public class SearchHistoryTest extends AppTestBase {
         return (int) (time.getTimeInMillis() / 1000);
     }
 
-    private void search(String keyword, String region) {
-        ((TextView) view(R.id.keywordInput)).setText(keyword);
-        ((TextView) view(R.id.searchRegionInput)).setText(region);
-        view(R.id.searchVacanciesButton).performClick();
-        idle();
-    }
-
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
     }

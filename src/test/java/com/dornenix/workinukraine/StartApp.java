@@ -3,7 +3,6 @@ package com.dornenix.workinukraine;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -23,9 +22,7 @@ public class StartApp extends AppTestBase {
         if (keyword == null) {
             return;
         }
-        ((TextView) view(R.id.keywordInput)).setText(keyword);
-        view(R.id.searchVacanciesButton).performClick();
-        idle();
+        search(keyword, "");
         final TabLayout tabs = view(R.id.tabLayout);
         waitFor("the count of every source", () -> {
             for (int i = 0; i < tabs.getTabCount(); i++) {

@@ -75,9 +75,7 @@ public class VacancyDescriptionTest extends VacancyScreensBase {
 
     /** Taps the shown menu item and checks its toast. */
     private void select(int item, int toast) {
-        assertTrue(menu().findItem(item).isVisible());
-        menu().performIdentifierAction(item, 0);
-        idle();
+        chooseMenuItem(item);
         assertEquals(activity.getString(toast), ShadowToast.getTextOfLatestToast());
     }
 

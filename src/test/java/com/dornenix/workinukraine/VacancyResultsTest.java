@@ -14,7 +14,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornenix.workinukraine.model.SearchSite;
@@ -151,13 +150,6 @@ public class VacancyResultsTest extends AppTestBase {
         assertEquals(1, rows.size());
         assertEquals("Бухгалтер", rows.get(0).get(0));
         assertEquals("Бухгалтер", rows(list(SearchSite.WORK_UA)).get(0).get(0));
-    }
-
-    private void search(String keyword, String region) {
-        ((EditText) view(R.id.keywordInput)).setText(keyword);
-        ((EditText) view(R.id.searchRegionInput)).setText(region);
-        view(R.id.searchVacanciesButton).performClick();
-        idle();
     }
 
     private List<String> tabs() {

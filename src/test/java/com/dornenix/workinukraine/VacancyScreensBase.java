@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -31,9 +30,7 @@ public abstract class VacancyScreensBase extends AppTestBase {
     /** Starts the app and searches for the keyword in all regions, on every site. */
     protected void search(String keyword) {
         start();
-        ((TextView) view(R.id.keywordInput)).setText(keyword);
-        view(R.id.searchVacanciesButton).performClick();
-        idle();
+        search(keyword, "");
     }
 
     /** Taps the results tab of the host once its count is known. */
@@ -106,15 +103,7 @@ public abstract class VacancyScreensBase extends AppTestBase {
 
     /** The action bar's menu as it stands now. */
     protected Menu menu() {
-        return findMenu(activity.getWindow().getDecorView()).getMenu();
-    }
-
-    private static ActionMenuView findMenu(View view) {
-        ActionMenuView found = view instanceof ActionMenuView ? (ActionMenuView) view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = findMenu(((ViewGroup) view).getChildAt(i));
-        }
-        return found;
+        return actionBar().getMenu();
     }
 
     /** The address of the browser intent started last. */
