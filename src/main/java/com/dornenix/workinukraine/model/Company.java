@@ -40,10 +40,6 @@ public class Company implements Parcelable {
         return urlName;
     }
 
-    public int getRegionCode() {
-        return regionCode;
-    }
-
     public JobSite getSite() {
         return site;
     }

@@ -14,19 +14,10 @@ import com.dornenix.workinukraine.R;
 public class LoadMoreBinder {
 
     public void bind(RecyclerView list, RecyclerView.ViewHolder holder) {
-        View itemView = holder.itemView;
-        View loadProgress = itemView.findViewById(R.id.loadProgress);
-        View unavailableView = itemView.findViewById(R.id.contentDisplayImpossibleIndicator);
-
-        if (loadProgress != null) {
-            loadProgress.setVisibility(View.VISIBLE);
-        }
-        if (unavailableView != null) {
-            unavailableView.setVisibility(View.GONE);
-            TextView reasonLabel = (TextView) unavailableView.findViewById(R.id.contentDisplayImpossibleReasonLabel);
-            if (reasonLabel != null) {
-                reasonLabel.setText(list.getContext().getString(R.string.cannot_connect_to_server));
-            }
-        }
+        View unavailableView = holder.itemView.findViewById(R.id.contentDisplayImpossibleIndicator);
+        holder.itemView.findViewById(R.id.loadProgress).setVisibility(View.VISIBLE);
+        unavailableView.setVisibility(View.GONE);
+        ((TextView) unavailableView.findViewById(R.id.contentDisplayImpossibleReasonLabel))
+                .setText(list.getContext().getString(R.string.cannot_connect_to_server));
     }
 }
