@@ -36,4 +36,25 @@ public class EmployerDetailsTest extends VacancyScreensBase {
         assertEquals(activity.getString(R.string.job_reviews), activity.getTitle().toString());
         assertTrue(visibleTexts(screen).contains("GlobalLogic"));
     }
+
+    /** CompanyExtractor reads each site's own page shape; OLX's employer comes from its list. */
+    @Test
+    public void employerPagesOfEachSiteShape() throws Exception {
+        search("");
+        String[][] cases = {
+            {"rabota.ua", "Java розробник", "Технополіс", "розробляє програмне забезпечення для логістики"},
+            {"rabota.ua", "Бухгалтер", "Галицька пекарня", "Мережа пекарень і кав'ярень"},
+            {"work.ua", "Java Developer", "ІТ Студія Бриз", "Студія розробки вебсервісів"},
+            {"olx.ua", "Продавець на ринок", "ФОП Коваль", "Торгівля овочами та фруктами"}};
+        for (String[] c : cases) {
+            openSource(c[0]);
+            openVacancy(c[1]);
+            openEmployer();
+            assertEquals(c[2], text(activity.getWindow().getDecorView(), R.id.nameLabel));
+            String description = html((WebView) view(R.id.descriptionLabel));
+            assertTrue(c[2] + ": " + description, description.contains(c[3]));
+            clickHome();
+            clickHome();
+        }
+    }
 }
