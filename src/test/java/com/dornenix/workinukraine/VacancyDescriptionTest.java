@@ -110,4 +110,16 @@ public class VacancyDescriptionTest extends VacancyScreensBase {
         assertEquals(View.GONE, view(R.id.contentDisplayImpossibleIndicator).getVisibility());
         assertEquals("Технополіс", text(activity.getWindow().getDecorView(), R.id.nameLabel));
     }
+
+    /** VacancyPageParser: work.ua's page asks ajax/get-jobs-data for the description and phone. */
+    @Test
+    public void workUaPageLoadsItsDescriptionAndPhone() throws Exception {
+        search("java");
+        openSource("work.ua");
+        openVacancy("Java Developer");
+        assertTrue(visibleTexts(page()).containsAll(Arrays.asList("Java Developer", "ІТ Студія Бриз",
+                "Марія Шевченко", "+380 67 111 22 33")));
+        assertTrue(html((WebView) page().findViewById(R.id.descriptionLabel))
+                .contains("Розробка серверної частини мобільних застосунків."));
+    }
 }

@@ -33,7 +33,7 @@ public abstract class VacancyScreensBase extends AppTestBase {
         search(keyword, "");
     }
 
-    /** Taps the results tab of the host once its count is known. */
+    /** Taps the results tab of the host once its count is known and the first pages are loaded. */
     protected void openSource(final String host) throws Exception {
         final TabLayout tabs = view(R.id.tabLayout);
         final TabLayout.Tab[] tab = new TabLayout.Tab[1];
@@ -44,7 +44,9 @@ public abstract class VacancyScreensBase extends AppTestBase {
                     tab[0] = tabs.getTabAt(i);
                 }
             }
-            return tab[0] != null;
+            // the first pages are in: a list opened before its page arrives asks for the next one
+            return tab[0] != null && !activity.getSupportFragmentManager().findFragmentByTag("V_L")
+                    .getLoaderManager().hasRunningLoaders();
         });
         tab[0].select();
         // Robolectric draws no frames: run the pager's smooth scroll to its end

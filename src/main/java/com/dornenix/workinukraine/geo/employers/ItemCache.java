@@ -16,7 +16,7 @@ public class ItemCache implements Listener {
 	private static ItemCache instance;
 	private Map cache = new HashMap();
 
-    public static ItemCache getInstance() {
+    public static synchronized ItemCache getInstance() {
         if(instance == null)
             instance = new ItemCache();
         return instance;

@@ -15,7 +15,7 @@ public class FilterStore implements Listener {
 	private static FilterStore instance;
 	private Map filters = new HashMap();
 
-    public static FilterStore getInstance() {
+    public static synchronized FilterStore getInstance() {
         if(instance == null)
             instance = new FilterStore();
         return instance;

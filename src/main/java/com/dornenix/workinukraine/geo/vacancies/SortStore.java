@@ -15,7 +15,7 @@ public class SortStore implements Listener {
 	private static SortStore instance;
 	private Map sorts = new HashMap();
 
-    public static SortStore getInstance() {
+    public static synchronized SortStore getInstance() {
         if(instance == null)
             instance = new SortStore();
         return instance;
