@@ -365,7 +365,7 @@ final class Data {
 
     /** "2016-03-14T10:20:30+02:00", 10:20:30 that day */
     static String isoTime(int age) {
-        return date(age) + "T10:20:30+02:00";
+        return date(age) + "T14:20:30+02:00";
     }
 
     static String money(int amount) {

@@ -498,9 +498,7 @@ final class JobSites {
     }
 
     /**
-     * The filters of vacancies/?city&category, vacancies/?remote&..., vacancies/?relocation... The app
-     * writes "relocation" without a following "&", so "relocationcategory=x" is read as relocation
-     * plus category=x.
+     * The filters of vacancies/?city&category, vacancies/?remote&..., vacancies/?relocation&...
      */
     private static List<Vacancy> douFind(Req r) {
         String city = null, category = "";
@@ -508,11 +506,9 @@ final class JobSites {
         for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
             String key = e.getKey();
             String value = e.getValue().isEmpty() ? "" : e.getValue().get(0);
-            if (key.startsWith("relocation")) {
+            if (key.equals("relocation")) {
                 relocation = true;
-                key = key.substring("relocation".length());
-            }
-            if (key.equals("remote")) {
+            } else if (key.equals("remote")) {
                 remote = true;
             } else if (key.equals("city")) {
                 city = value;

@@ -61,6 +61,8 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 
 	private FragmentManager fragmentManager;
 
+	private final Handler adHandler = new Handler();
+
 	/**
 	 * screenId is passed to both replace(...) and addToBackStack(...). Pass the matching ScreenId constant, because
 	 * currentFragmentTag, ScreenTitles and the stores all go by it.
@@ -149,6 +151,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 		// thread.
 		StartupThread thread = new StartupThread(this);
 		thread.start();
+		adHandler.removeCallbacksAndMessages(null);
 		adView.pause();
 	}
 
@@ -292,9 +295,8 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 	}
 
 	private void loadAdsDelayed() {
-		Handler handler = new Handler();
-		// Ads load 2000 ms after each resume, and every resume posts another AdLoader.
-		handler.postDelayed(new AdLoader(this), 2000);
+		// Ads load 2000 ms after each resume; a pause removes the AdLoader still waiting.
+		adHandler.postDelayed(new AdLoader(this), 2000);
 	}
 
 	private String currentFragmentTag() {

@@ -30,6 +30,8 @@ public class AddressMapTest extends VacancyScreensBase {
         search("java");
         openSource("rabota.ua");
         openVacancy("Java розробник");
+        // the system asks for memory back while the page is shown: the label still opens the map
+        activity.onLowMemory();
         page().findViewById(R.id.regionLabel).performClick();
         GoogleMap map = waitForMap();
         assertEquals(activity.getString(R.string.address_review), activity.getTitle().toString());

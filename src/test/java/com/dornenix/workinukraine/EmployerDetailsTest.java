@@ -1,12 +1,17 @@
 package com.dornenix.workinukraine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dornenix.workinukraine.f.extractors.CompanyExtractor;
+import com.dornenix.workinukraine.model.Contact;
+
+import org.jsoup.Jsoup;
 import org.junit.Test;
 
 public class EmployerDetailsTest extends VacancyScreensBase {
@@ -35,6 +40,15 @@ public class EmployerDetailsTest extends VacancyScreensBase {
         waitFor("reviews", () -> visibleTexts(screen).contains("Харківський офіс, автомобільні проєкти, цікаве залізо."));
         assertEquals(activity.getString(R.string.job_reviews), activity.getTitle().toString());
         assertTrue(visibleTexts(screen).contains("GlobalLogic"));
+    }
+
+    /** A page without the description block (and, on rabota.ua, without an about link) gives none. */
+    @Test
+    public void pagesWithoutADescriptionGiveNone() {
+        for (String url : new String[] {"https://jobs.dou.ua/companies/x/", "https://rabota.ua/company1/vacancy2"}) {
+            Contact contact = new CompanyExtractor(new Contact()).extractCompany(Jsoup.parse("<h1>x</h1>", url));
+            assertNull(url, contact.getPhone());
+        }
     }
 
     /** CompanyExtractor reads each site's own page shape; OLX's employer comes from its list. */

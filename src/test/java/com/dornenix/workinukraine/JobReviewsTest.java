@@ -3,6 +3,7 @@ package com.dornenix.workinukraine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,10 +18,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornenix.workinukraine.core.ListDiffer;
 import com.dornenix.workinukraine.geo.ConnectivityChecker;
 import com.dornenix.workinukraine.model.Comment;
 import com.dornenix.workinukraine.model.Company;
 import com.dornenix.workinukraine.model.JobSite;
+import com.dornenix.workinukraine.model.SearchResult;
+import com.dornenix.workinukraine.parser.comments.CommentListParser;
 import com.dornenix.workinukraine.screens.JobReviewsFragment;
 import com.dornenix.workinukraine.view.a.ListRecyclerAdapter;
 
@@ -29,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.jsoup.Jsoup;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +113,16 @@ public class JobReviewsTest extends AppTestBase {
         assertEquals(reviews, authors());
         toggle("Анонімний розробник");
         assertEquals("shown again without reloading", withResponses, authors());
+    }
+
+    /** An entry without comments, and a list grown only by repeats, add nothing. */
+    @Test
+    public void noCommentsAndRepeatsAddNothing() {
+        assertTrue(new CommentListParser().parseComments(Jsoup.parse("<p>x</p>", "http://www.vnutri.org/x/")).isEmpty());
+        Comment a = new Comment("1", "a", "", "", null);
+        Comment b = new Comment("2", "b", "", "", null);
+        SearchResult diff = new ListDiffer().diff(Arrays.asList(a, b), Arrays.asList(a, b, a));
+        assertTrue(diff.getItems().isEmpty());
     }
 
     @Test

@@ -2,16 +2,22 @@ package com.dornenix.workinukraine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.dornenix.workinukraine.f.extractors.DateExtractor;
+import com.dornenix.workinukraine.f.extractors.VacancyLinkExtractor;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +41,7 @@ public class VacancyDescriptionTest extends VacancyScreensBase {
         assertFalse(menu().findItem(R.id.remove_from_selected_vacancies).isVisible());
 
         menu().performIdentifierAction(R.id.view_original, 0);
-        assertEquals("https://rabota.ua//ua/company1234/vacancy7001001", browsed());
+        assertEquals("https://rabota.ua/ua/company1234/vacancy7001001", browsed());
         view(R.id.applyForVacancyButton).performClick();
         assertEquals("https://rabota.ua/company1234/vacancy7001001?mode=apply#apply", browsed());
         view(R.id.vacancySourceLabel).performClick();
@@ -67,6 +73,14 @@ public class VacancyDescriptionTest extends VacancyScreensBase {
         waitForPage();
         assertEquals("5/5", ordinal());
         assertEquals("Android Developer", text(page(), R.id.titleLabel));
+    }
+
+    /** A page from a host that is none of the sites has no employer link and no date. */
+    @Test
+    public void pageOfAnotherHostGivesNoLinkOrDate() {
+        Document page = Jsoup.parse("<div class=\"info\"><a href=\"x\">x</a></div>", "https://example.com/vacancy/1");
+        assertNull(new VacancyLinkExtractor().extractLink(page));
+        assertNull(new DateExtractor().extractDate(page));
     }
 
     private String ordinal() {

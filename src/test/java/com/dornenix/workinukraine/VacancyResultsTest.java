@@ -3,6 +3,7 @@ package com.dornenix.workinukraine;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -16,10 +17,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dornenix.workinukraine.core.PageLoader;
+import com.dornenix.workinukraine.dialogs.FilterChangeListener;
+import com.dornenix.workinukraine.geo.vacancies.SortStore;
+import com.dornenix.workinukraine.model.Resume;
 import com.dornenix.workinukraine.model.SearchSite;
+import com.dornenix.workinukraine.view.a.ListRecyclerAdapter;
+import com.dornenix.workinukraine.view.FlowLayout;
+import com.dornenix.workinukraine.view.FlowLayoutParams;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +59,8 @@ public class VacancyResultsTest extends AppTestBase {
                 "Розробка серверної частини мобільних застосунків.", "ІТ Студія Бриз", "Київ", "вчора"), firstRows.get(1));
         List<String> olx = firstRows.get(2);
         assertEquals(asList("Продавець на ринок", "10000-12000 грн.", "ФОП Коваль", "Київ"), olx.subList(0, 4));
-        assertTrue(olx.get(4), olx.get(4).matches("\\d+ \\S+ \\d\\d:\\d\\d"));
+        // refreshed at 14:20: shown on the 24-hour clock
+        assertTrue(olx.get(4), olx.get(4).matches("\\d+ \\S+ 14:20"));
         assertEquals(asList("Senior Java Developer", "$4000–5500",
                 "We are looking for a Senior Java Developer for a banking platform.", "EPAM Systems", "Київ"), firstRows.get(3));
     }
@@ -126,6 +139,61 @@ public class VacancyResultsTest extends AppTestBase {
         assertEquals("1", ((TextView) view(R.id.searchFiltersCountLabel)).getText().toString());
         waitForLabels("rabota.ua\n3", "work.ua\n4", "olx.ua\n1", "dou.ua\n5");
         assertEquals(3, list(SearchSite.RABOTA_UA).getAdapter().getItemCount());
+    }
+
+    /** Filters changed twice before the loads end: each site's one result ends its reload. */
+    @Test
+    public void filtersChangedTwiceReloadOnceAndPagingGoesOn() throws Exception {
+        start();
+        search("", "");
+        waitForLabels("rabota.ua\n4", "work.ua\n4", "olx.ua\n3", "dou.ua\n5");
+        FilterChangeListener results = (FilterChangeListener) results();
+        results.onFiltersChanged();
+        results.onFiltersChanged();
+        waitFor("the reloads", () -> !results().getLoaderManager().hasRunningLoaders());
+        final RecyclerView list = list(SearchSite.RABOTA_UA);
+        final ListRecyclerAdapter adapter = (ListRecyclerAdapter) list.getAdapter();
+        waitFor("rabota.ua page 2 after page 1", () -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            idle();
+            Set<String> titles = new HashSet<>();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                titles.add(((Resume) adapter.getItem(i)).getLastName());
+            }
+            return adapter.getItemCount() == 4 && titles.size() == 4 && !titles.contains(null);
+        });
+    }
+
+    /** "Інші країни" asks jobs.dou.ua for relocation, with the keyword as its own parameter. */
+    @Test
+    public void otherCountriesSearchDouRelocations() throws Exception {
+        start();
+        search("qa", "Інші країни");
+        waitFor("dou.ua count", () -> tabs().get(3).equals("dou.ua\n1"));
+        // without a first page's CSRF token, a further page is not asked for
+        Field instance = SortStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertNull(new PageLoader(activity).fetchPage(SearchSite.DOU_UA, 2));
+    }
+
+    /** The search filters' FlowLayout: rows go below their tallest child; a too wide child starts no empty row. */
+    @Test
+    public void flowLayoutRows() {
+        start();
+        FlowLayout layout = new FlowLayout(activity);
+        int[][] sizes = {{150, 10}, {60, 50}, {30, 20}, {50, 10}};
+        for (int[] size : sizes) {
+            layout.addView(new View(activity), new FlowLayoutParams(size[0], size[1]));
+        }
+        layout.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        layout.layout(0, 0, 100, layout.getMeasuredHeight());
+        int[] tops = {0, 10, 10, 60};
+        for (int i = 0; i < tops.length; i++) {
+            assertEquals("top of child " + i, tops[i], layout.getChildAt(i).getTop());
+        }
+        assertEquals(70, layout.getMeasuredHeight());
     }
 
     @Test

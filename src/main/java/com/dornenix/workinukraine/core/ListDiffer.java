@@ -23,7 +23,8 @@ public class ListDiffer {
         if (addedMore) {
             newSet.removeAll(oldSet);
             diff.addAll(newSet);
-            firstInsertIndex = newList.indexOf(diff.get(0));
+            // Duplicates of old items alone leave nothing to insert.
+            firstInsertIndex = diff.isEmpty() ? 0 : newList.indexOf(diff.get(0));
         } else {
             // Equal sizes are treated as a removal, and the index stays 0.
             oldSet.removeAll(newSet);

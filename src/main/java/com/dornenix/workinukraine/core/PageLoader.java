@@ -65,6 +65,10 @@ public class PageLoader {
             if (site == SearchSite.DOU_UA && currentPage > 1) {
                 // Further pages are loaded by a POST that returns the HTML inside JSON
                 Map tokens = csrfTokens.get(site);
+                // Without tokens from a first page the POST cannot be made.
+                if (tokens == null) {
+                    return null;
+                }
                 // The shared token map is updated in place with how many DOU_UA vacancies are
                 // already stored.
                 int vacanciesCount = VacancyStore.getInstance().getByType(SearchSite.DOU_UA).size();

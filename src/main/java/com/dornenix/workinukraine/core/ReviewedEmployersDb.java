@@ -64,6 +64,22 @@ public class ReviewedEmployersDb extends SQLiteOpenHelper {
         } catch (IOException e) {
             e.printStackTrace();
             destination.delete();
+        } finally {
+            // After a failure the streams are still open; closing a closed one does nothing.
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

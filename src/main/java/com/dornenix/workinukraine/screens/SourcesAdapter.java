@@ -53,8 +53,8 @@ class SourcesAdapter extends ListRecyclerAdapter implements View.OnClickListener
         fragment = owner.createSourceFragment(owner.selectedSource);
       }
       owner.showSourceFragment(fragment, owner.selectedSource);
-      View oldView = owner.sourcesRecycler.getChildAt(sourceIndex);
-      setSelectedState(oldView, false);
+      // Rebinding unmarks the old label, whether or not it is on screen.
+      notifyItemChanged(sourceIndex);
     }
     setSelectedState(v, true);
   }

@@ -359,6 +359,8 @@ public class VacanciesListFragment extends Fragment implements LoaderManager.Loa
   public void onFiltersChanged() {
     Log.e("@@@", "onSearchFiltersRemoved");
     updateFiltersMenu();
+    // A site still loading is listed once, so its one result ends its refresh.
+    loadingSources.removeAll(sources);
     loadingSources.addAll(sources);
     for (Object obj : loadingSources) {
       SearchSite site = (SearchSite) obj;
@@ -502,6 +504,10 @@ public class VacanciesListFragment extends Fragment implements LoaderManager.Loa
       tabLayout.getTabAt(index).setText(label);
     } else {
       RecyclerView.ViewHolder holder = sourcesRecycler.findViewHolderForAdapterPosition(index);
+      // A label off screen or not laid out yet gets its text when it is bound.
+      if (holder == null) {
+        return;
+      }
       TextView textView = (TextView) holder.itemView;
       textView.setText(label);
     }

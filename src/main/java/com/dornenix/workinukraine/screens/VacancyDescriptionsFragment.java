@@ -284,6 +284,9 @@ public class VacancyDescriptionsFragment extends Fragment implements ViewPager.O
 			// This label is clickable only after fillVacancyView stored a non-empty address list
 			// for this id, so index 0 exists.
 			List regions = (List)regionsByVacancy.get(vacancyId);
+			// onLowMemory may have cleared the map while this page stayed shown.
+			if(regions == null)
+				regions = regionParser.findAddresses(vacancy.getPhone());
 			ReviewDialogOpener reviewDialogOpener = new ReviewDialogOpener(activity);
 			reviewDialogOpener.showReviewDialog((String)regions.get(0), vacancyId);
 			break;

@@ -59,6 +59,7 @@ public class FlowLayout extends ViewGroup {
 		int y = 0;
 		int maxWidth = 0;
 		int maxHeight = 0;
+		int rowHeight = 0;
 
 		for (int i = 0; i < count; i++) {
 			View child = this.getChildAt(i);
@@ -68,12 +69,14 @@ public class FlowLayout extends ViewGroup {
 			int childHeight = child.getMeasuredHeight();
 
 			// Wrap to the next line when the child doesn't fit
-			if (x + childWidth > widthSize) {
+			if (x > 0 && x + childWidth > widthSize) {
 				maxWidth = Math.max(maxWidth, x);
-				// The row advance uses the wrapping child's height plus verticalSpacing.
-				y += childHeight + verticalSpacing;
+				// The row advance uses the tallest child of the finished row plus verticalSpacing.
+				y += rowHeight + verticalSpacing;
 				x = 0;
+				rowHeight = 0;
 			}
+			rowHeight = Math.max(rowHeight, childHeight);
 
 			maxHeight = Math.max(maxHeight, y + childHeight);
 

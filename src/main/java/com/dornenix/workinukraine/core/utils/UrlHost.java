@@ -11,7 +11,7 @@ public class UrlHost {
             // The dot is escaped because split takes a regex, where a bare dot matches anything.
             parts = new URL(url).getHost().split("\\.");
         } catch (MalformedURLException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Malformed URL: " + url, e);
         }
     }
 

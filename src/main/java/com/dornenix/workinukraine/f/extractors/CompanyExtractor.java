@@ -64,7 +64,9 @@ public class CompanyExtractor extends SiteExtractor {
 
             case DOU_UA:
                 element = document.select(".b-company-about").first();
-                contact.setPhone(element.children().last().toString());
+                if (element != null) {
+                    contact.setPhone(element.children().last().toString());
+                }
 
                 element = document.select(".site").first();
                 if (element != null) {
@@ -86,6 +88,9 @@ public class CompanyExtractor extends SiteExtractor {
                             // Second fallback: the first link whose href contains "about". Its
                             // href is appended to site.getUrl(), so it must be a relative path.
                             Element aboutLink = document.select(String.format("%s[%s*=about]", "a", "href")).first();
+                            if (aboutLink == null) {
+                                throw new IOException("No description and no about link on " + document.location());
+                            }
                             link = site.getUrl() + aboutLink.attr("href");
                             contact.setName(link);
                             PageFetcher fetcher = new PageFetcher();

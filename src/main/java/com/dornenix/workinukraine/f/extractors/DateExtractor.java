@@ -1,5 +1,7 @@
 package com.dornenix.workinukraine.f.extractors;
 
+import com.dornenix.workinukraine.model.SearchSite;
+
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -15,7 +17,11 @@ public class DateExtractor extends SiteExtractor {
     public String extractDate(Document document) {
         Element element;
         String date = null;
-        switch (detectSite(document)) {
+        SearchSite site = detectSite(document);
+        if (site == null) {
+            return null;
+        }
+        switch (site) {
             case DOU_UA:
                 date = document.select(".date").text();
                 break;

@@ -49,6 +49,9 @@ public class VacancyCountExtractor extends SiteExtractor {
                             }
 
                             element = document.select(".other").first();
+                            if (element == null) {
+                                break;
+                            }
                             // With no link inside ".selected", no city is chosen, so the counts of
                             // all cities are added together.
                             if (selectedLocation == null) {

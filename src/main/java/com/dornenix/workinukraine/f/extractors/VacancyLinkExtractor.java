@@ -19,6 +19,9 @@ public class VacancyLinkExtractor extends SiteExtractor {
         String url = null;
 
         SearchSite site = detectSite(document);
+        if (site == null) {
+            return null;
+        }
         String host = site.getUrl();
 
         switch (site) {
@@ -44,14 +47,17 @@ public class VacancyLinkExtractor extends SiteExtractor {
 
             case DOU_UA:
                 element = document.select(".info").first();
+                if (element == null || element.select("a").isEmpty()) {
+                    break;
+                }
                 element = element.select("a").first();
                 url = element.attr("href");
                 break;
 
             case RABOTA_UA:
-                // With host H, "H/ua/company123/vacancy456" yields group 2 "company123" and the
+                // With host H (ending in "/"), "Hua/company123/vacancy456" yields group 2 "company123" and the
                 // url H + "company123"; the "ua/" part is optional.
-                String pattern = String.format("%s/(ua/)?(company\\d+)/vacancy\\d+", host);
+                String pattern = String.format("%s(ua/)?(company\\d+)/vacancy\\d+", host);
                 Pattern linkPattern = Pattern.compile(pattern);
                 Matcher matcher = linkPattern.matcher(document.baseUri());
                 if (matcher.find()) {

@@ -272,6 +272,11 @@ public class VacancyListParser extends SiteExtractor {
                             Element element = header.select("a").first();
                             if (element != null) {
                                 link = element.attr("href");
+                                // As for WORK_UA, the leading slash is dropped so the separator is
+                                // not doubled.
+                                if (link.startsWith("/")) {
+                                    link = link.replaceFirst("/", "");
+                                }
                                 link = url + link;
                                 resume.setFirstName(link);
                             }
@@ -354,15 +359,15 @@ public class VacancyListParser extends SiteExtractor {
         }
 
         try {
-            // "yyyy-MM-ddThh:mm:ss+offset" becomes "yyyy-MM-dd hh:mm:ss": the offset is dropped,
+            // "yyyy-MM-ddTHH:mm:ss+offset" becomes "yyyy-MM-dd HH:mm:ss": the offset is dropped,
             // so the time is parsed in the default time zone.
             date = offer.getString("last_refresh_time");
             date = date.replace("T", " ");
             date = date.split("\\+")[0];
-            SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             Date d = parseFormat.parse(date);
-            SimpleDateFormat sdf = new SimpleDateFormat("d MMMM hh:mm", currentLocale);
+            SimpleDateFormat sdf = new SimpleDateFormat("d MMMM HH:mm", currentLocale);
             date = sdf.format(d);
         } catch (Exception e) {
             e.printStackTrace();

@@ -100,8 +100,8 @@ public class VacancyPageParser extends SiteExtractor {
       }
     }
 
-    // This runs even when body is still null.
-    String formattedBody = new BodyFormatter().wrapBody(body);
+    // A body still null stays null, so the page shows that it could not be loaded.
+    String formattedBody = body == null ? null : new BodyFormatter().wrapBody(body);
     vacancy.setEducation(formattedBody);
 
     // The first slot holds xRabotaContact and the second holds xContact, in both the WORK_UA and

@@ -36,8 +36,7 @@ public abstract class FileCache implements Persistable {
      * then never called.
      */
     private void loadFromFile() {
-        try {
-            FileInputStream fileIn = new FileInputStream(this.filePath);
+        try (FileInputStream fileIn = new FileInputStream(this.filePath)) {
             ObjectInputStream objectIn = new ObjectInputStream(fileIn);
             readFrom(objectIn);
             objectIn.close();
@@ -50,8 +49,7 @@ public abstract class FileCache implements Persistable {
 
     @Override
     public void save() {
-        try {
-            FileOutputStream fileOut = new FileOutputStream(this.filePath);
+        try (FileOutputStream fileOut = new FileOutputStream(this.filePath)) {
             ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
             writeTo(objectOut);
             objectOut.close();

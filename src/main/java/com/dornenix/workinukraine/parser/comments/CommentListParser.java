@@ -27,6 +27,10 @@ public class CommentListParser {
         case VNUTRI_ORG: {
           String commentsQuery = ".commentlist";
           Element commentList = xDocument.select(commentsQuery).first();
+          // A page without a comment list, e.g. an entry with no comments yet, has none to read.
+          if (commentList == null) {
+            break;
+          }
           // Only comments carrying an id attribute are taken.
           Elements xComments = commentList.select(".comment[id]");
           for (Element xComment : xComments) {
@@ -119,7 +123,7 @@ public class CommentListParser {
                 // A placeholder with only responseTo set, marking replies not present on the page.
                 Comment comment = new Comment(null, null, null, null, responseTo);
                 comments.add(comment);
-                Log.e("@@@", "not all response comments present for comment: " + comment.getId());
+                Log.e("@@@", "not all response comments present for comment: " + topComment.getId());
               }
             }
           }
