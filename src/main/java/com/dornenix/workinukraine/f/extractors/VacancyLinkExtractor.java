@@ -55,7 +55,7 @@ public class VacancyLinkExtractor extends SiteExtractor {
                 break;
 
             case RABOTA_UA:
-                // With host H (ending in "/"), "Hua/company123/vacancy456" yields group 2 "company123" and the
+                // With host H, H + "ua/company123/vacancy456" yields group 2 "company123" and the
                 // url H + "company123"; the "ua/" part is optional.
                 String pattern = String.format("%s(ua/)?(company\\d+)/vacancy\\d+", host);
                 Pattern linkPattern = Pattern.compile(pattern);
