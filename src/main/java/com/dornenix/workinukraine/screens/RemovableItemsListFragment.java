@@ -240,7 +240,7 @@ public abstract class RemovableItemsListFragment extends Fragment implements Rec
 
         // Rows outside this range get their color in onChildViewAttachedToWindow(View) when they are attached.
         for (int position = layoutManager.findFirstVisibleItemPosition(); position <= layoutManager.findLastVisibleItemPosition(); ++position) {
-            this.highlightItem((ViewGroup) this.recyclerView.findViewHolderForAdapterPosition(position).itemView, position);
+            this.highlightItem(this.recyclerView.findViewHolderForAdapterPosition(position).itemView, position);
         }
 
     }
@@ -269,12 +269,11 @@ public abstract class RemovableItemsListFragment extends Fragment implements Rec
 
     private void updateNavigationIcon() {
         boolean notSelecting = true;
-        ActionBar bar = this.actionBar;
         if (this.checkedPositions != null) {
             notSelecting = false;
         }
 
-        bar.setDisplayShowTitleEnabled(notSelecting);
+        this.actionBar.setDisplayShowTitleEnabled(notSelecting);
         // In selection mode the home icon becomes the clear icon. Otherwise it depends on getFragmentManager().getBackStackEntryCount().
         if (this.checkedPositions == null) {
             if (this.getFragmentManager().getBackStackEntryCount() == 1) {

@@ -167,7 +167,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
       ArrayAdapter<String> keywordAdapter = new ArrayAdapter(activity,
         layouId, keywordsList);
       keywordInput.setAdapter(keywordAdapter);
-      Collection<Pair> regions = (Collection<Pair>) regionStore.getRegions();
+      Collection<Pair> regions = regionStore.getRegions();
       List<String> regionLabels = new ArrayList<>();
       for (Pair params : regions) {
         LanguageTable labels = (LanguageTable) params.first;
@@ -191,7 +191,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     // Empty region text gives 0, and text that matches no label gives -1. Matching ignores case,
     // so "abc" matches the label "ABC".
     if (!regionLabel.isEmpty()) {
-      Collection<Pair> regions = (Collection<Pair>) regionStore.getRegions();
+      Collection<Pair> regions = regionStore.getRegions();
       for (Pair params : regions) {
         LanguageTable labels = (LanguageTable) params.first;
         String regionName = labels.lookupOrDefault(language);

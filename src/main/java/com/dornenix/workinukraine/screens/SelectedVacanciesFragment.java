@@ -58,7 +58,7 @@ public class SelectedVacanciesFragment extends RemovableItemsListFragment {
         VacanciesCallbacks callbacks = new VacanciesCallbacks(this);
         // Loader id 0 with no arguments. VacanciesCallbacks creates the loader and delivers its
         // list to showVacancies.
-        this.loaderManager.initLoader(0, (Bundle) null, callbacks);
+        this.loaderManager.initLoader(loaderId, null, callbacks);
     }
 
     final void updateEmptyLabel() {

@@ -277,9 +277,9 @@ public class VacanciesListFragment extends Fragment implements LoaderManager.Loa
     selectedSource = (SearchSite) sources.get(position);
     updateRefreshEnabled(selectedSource);
   }
-  @Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+  @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
-  @Override public void onPageScrollStateChanged(int arg0) {
+  @Override public void onPageScrollStateChanged(int state) {
 
   }
 
@@ -336,7 +336,7 @@ public class VacanciesListFragment extends Fragment implements LoaderManager.Loa
       fragment.showResults(result.resumes, fromRefresh);
     }
   }
-  @Override public void onLoaderReset(Loader arg0) {
+  @Override public void onLoaderReset(Loader loader) {
   }
 
   /**

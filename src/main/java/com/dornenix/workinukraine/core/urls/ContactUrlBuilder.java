@@ -8,8 +8,8 @@ import org.jsoup.nodes.Document;
 
 public class ContactUrlBuilder {
 
-    public String buildContactUrl(Document vacancyElement) {
-        String vacancyUrl = vacancyElement.baseUri();
+    public String buildContactUrl(Document vacancyPage) {
+        String vacancyUrl = vacancyPage.baseUri();
         SearchSite searchSite = new SourceLookup().fromHost(vacancyUrl);
 
         String contactUrl = searchSite.getUrl();
@@ -41,7 +41,7 @@ public class ContactUrlBuilder {
                     contactUrl = contactUrl.replace("." + "ua" + "/", "." + "pl" + "/"); // set <ua> to <pl>
                 }
 
-                contactUrl = contactUrl + String.format("i2/%s/%s/", type, vacancyElement.select(".offer").attr("data-ad-id"));
+                contactUrl = contactUrl + String.format("i2/%s/%s/", type, vacancyPage.select(".offer").attr("data-ad-id"));
                 break;
             case DOU_UA:
                 // DOU: the vacancy page itself is used

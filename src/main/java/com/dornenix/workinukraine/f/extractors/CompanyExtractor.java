@@ -40,8 +40,8 @@ public class CompanyExtractor extends SiteExtractor {
             case WORK_UA:
                 element = document.select(".glyphicon-globe").first();
                 if (element != null) {
-                    Element parent = element.nextElementSibling();
-                    text = parent.text();
+                    Element siteElement = element.nextElementSibling();
+                    text = siteElement.text();
                     contact.setEmail(text);
                 }
 

@@ -183,10 +183,10 @@ public class VacancyListParser extends SiteExtractor {
                         resume.setPhone(location.text());
 
                         // Salary
-                        Element br = companyBlock.previousElementSibling();
+                        Element salaryBlock = companyBlock.previousElementSibling();
                         // Salary is read only when previousElementSibling() of the company block is a div.
-                        if (br.tagName().equals("div")) {
-                            Element wage = selectOne(br, "b");
+                        if (salaryBlock.tagName().equals("div")) {
+                            Element wage = selectOne(salaryBlock, "b");
                             if (wage != null) {
                                 resume.setSalary(wage.text());
                             }

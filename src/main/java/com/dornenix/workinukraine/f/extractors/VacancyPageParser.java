@@ -57,9 +57,9 @@ public class VacancyPageParser extends SiteExtractor {
             }
             body = elements.toString();
           } else {
-            Pair nasked = fetchContactData(document);
-            body = (String) nasked.first;
-            xContact = (String) nasked.second;
+            Pair descriptionAndPhone = fetchContactData(document);
+            body = (String) descriptionAndPhone.first;
+            xContact = (String) descriptionAndPhone.second;
           }
 
           Element contactElement = document.select("span#contact-phone").first();

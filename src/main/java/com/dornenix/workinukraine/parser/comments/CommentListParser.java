@@ -22,11 +22,10 @@ public class CommentListParser {
     List<Comment> comments = new ArrayList<>();
     JobSite detectedSite = detectSite(document);
     if (detectedSite != null) {
-      Document xDocument = document;
       switch (detectedSite) {
         case VNUTRI_ORG: {
           String commentsQuery = ".commentlist";
-          Element commentList = xDocument.select(commentsQuery).first();
+          Element commentList = document.select(commentsQuery).first();
           // A page without a comment list, e.g. an entry with no comments yet, has none to read.
           if (commentList == null) {
             break;
@@ -79,7 +78,7 @@ public class CommentListParser {
           Elements topComments = new Elements();
           // Nested comments are filtered only if an enclosing comment is visited before the ones
           // inside it. Each check scans every collected comment.
-          for (Element xElement : xDocument.select(".comment")) {
+          for (Element xElement : document.select(".comment")) {
             boolean hasParent = false;
             for (Element existing : topComments) {
               if (existing.select(".comment")
@@ -129,7 +128,7 @@ public class CommentListParser {
           }
           break;
         case KAKRABOTA_COM_UA:
-          Elements xComments = xDocument.select(".review");
+          Elements xComments = document.select(".review");
           for (Element xElement : xComments) {
             Element xAuthor = xElement.select(".head_review").first();
 
