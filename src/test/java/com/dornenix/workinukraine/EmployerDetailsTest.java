@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dornenix.workinukraine.f.extractors.CompanyExtractor;
+import com.dornenix.workinukraine.parser.extractors.CompanyExtractor;
 import com.dornenix.workinukraine.model.Contact;
 
 import org.jsoup.Jsoup;

@@ -26,7 +26,7 @@ import com.dornenix.workinukraine.model.JobSite;
 import com.dornenix.workinukraine.model.SearchResult;
 import com.dornenix.workinukraine.parser.comments.CommentListParser;
 import com.dornenix.workinukraine.screens.JobReviewsFragment;
-import com.dornenix.workinukraine.view.a.ListRecyclerAdapter;
+import com.dornenix.workinukraine.adapter.ListRecyclerAdapter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

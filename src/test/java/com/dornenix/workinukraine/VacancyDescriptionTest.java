@@ -9,8 +9,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.dornenix.workinukraine.f.extractors.DateExtractor;
-import com.dornenix.workinukraine.f.extractors.VacancyLinkExtractor;
+import com.dornenix.workinukraine.parser.extractors.DateExtractor;
+import com.dornenix.workinukraine.parser.extractors.VacancyLinkExtractor;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;

@@ -22,7 +22,7 @@ import com.dornenix.workinukraine.dialogs.FilterChangeListener;
 import com.dornenix.workinukraine.geo.vacancies.SortStore;
 import com.dornenix.workinukraine.model.Resume;
 import com.dornenix.workinukraine.model.SearchSite;
-import com.dornenix.workinukraine.view.a.ListRecyclerAdapter;
+import com.dornenix.workinukraine.adapter.ListRecyclerAdapter;
 import com.dornenix.workinukraine.view.FlowLayout;
 import com.dornenix.workinukraine.view.FlowLayoutParams;
 

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dornenix.workinukraine.model.Resume;
-import com.dornenix.workinukraine.view.a.ListRecyclerAdapter;
+import com.dornenix.workinukraine.adapter.ListRecyclerAdapter;
 
 import java.io.IOException;
 import java.net.InetAddress;

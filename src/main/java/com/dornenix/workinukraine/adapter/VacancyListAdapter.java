@@ -13,7 +13,6 @@ import com.dornenix.workinukraine.R;
 import com.dornenix.workinukraine.core.text.DateFormatter;
 import com.dornenix.workinukraine.model.Resume;
 import com.dornenix.workinukraine.screens.VacancyDescriptionsFragment;
-import com.dornenix.workinukraine.view.a.ListRecyclerAdapter;
 
 import java.util.List;
 

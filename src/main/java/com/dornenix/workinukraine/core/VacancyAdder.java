@@ -10,7 +10,7 @@ import com.dornenix.workinukraine.geo.ConnectivityChecker;
 import com.dornenix.workinukraine.geo.search.SearchHistory;
 import com.dornenix.workinukraine.model.SearchQuery;
 import com.dornenix.workinukraine.screens.VacanciesListFragment;
-import com.dornenix.workinukraine.k.ToastFactory;
+import com.dornenix.workinukraine.core.ui.ToastFactory;
 
 public class VacancyAdder {
 

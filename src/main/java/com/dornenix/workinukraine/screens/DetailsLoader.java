@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.dornenix.workinukraine.core.urls.ContactUrlBuilder;
-import com.dornenix.workinukraine.f.extractors.DateExtractor;
-import com.dornenix.workinukraine.f.extractors.VacancyLinkExtractor;
-import com.dornenix.workinukraine.f.extractors.VacancyPageParser;
+import com.dornenix.workinukraine.parser.extractors.DateExtractor;
+import com.dornenix.workinukraine.parser.extractors.VacancyLinkExtractor;
+import com.dornenix.workinukraine.parser.extractors.VacancyPageParser;
 import com.dornenix.workinukraine.core.net.PageFetcher;
 import com.dornenix.workinukraine.loaders.ResultLoader;
 import com.dornenix.workinukraine.model.Contact;

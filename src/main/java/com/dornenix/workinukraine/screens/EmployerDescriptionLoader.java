@@ -2,7 +2,7 @@ package com.dornenix.workinukraine.screens;
 
 import android.content.Context;
 
-import com.dornenix.workinukraine.f.extractors.CompanyExtractor;
+import com.dornenix.workinukraine.parser.extractors.CompanyExtractor;
 import com.dornenix.workinukraine.core.net.PageFetcher;
 import com.dornenix.workinukraine.loaders.ResultLoader;
 

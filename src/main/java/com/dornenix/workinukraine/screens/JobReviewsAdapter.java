@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.dornenix.workinukraine.R;
 import com.dornenix.workinukraine.core.views.LoadMoreBinder;
 import com.dornenix.workinukraine.model.Comment;
-import com.dornenix.workinukraine.view.a.ListRecyclerAdapter;
+import com.dornenix.workinukraine.adapter.ListRecyclerAdapter;
 
 import java.util.List;
 

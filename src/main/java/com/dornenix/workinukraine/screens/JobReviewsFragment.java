@@ -34,7 +34,7 @@ import com.dornenix.workinukraine.geo.employers.EmployerSearch;
 import com.dornenix.workinukraine.model.Comment;
 import com.dornenix.workinukraine.model.Company;
 import com.dornenix.workinukraine.model.SearchResult;
-import com.dornenix.workinukraine.k.ToastFactory;
+import com.dornenix.workinukraine.core.ui.ToastFactory;
 
 import java.util.ArrayList;
 import java.util.List;

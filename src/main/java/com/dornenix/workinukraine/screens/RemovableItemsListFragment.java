@@ -20,7 +20,7 @@ import com.dornenix.workinukraine.R;
 import com.dornenix.workinukraine.geo.ui.FavouritesStore;
 import com.dornenix.workinukraine.geo.ui.HistoryStore;
 import com.dornenix.workinukraine.geo.ui.NameSet;
-import com.dornenix.workinukraine.view.a.ListRecyclerAdapter;
+import com.dornenix.workinukraine.adapter.ListRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

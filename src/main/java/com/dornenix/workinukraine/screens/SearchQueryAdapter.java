@@ -10,7 +10,7 @@ import com.dornenix.workinukraine.core.VacancyAdder;
 import com.dornenix.workinukraine.geo.search.RegionStore;
 import com.dornenix.workinukraine.model.SearchQuery;
 import com.dornenix.workinukraine.model.lookup.LanguageTable;
-import com.dornenix.workinukraine.view.a.ListRecyclerAdapter;
+import com.dornenix.workinukraine.adapter.ListRecyclerAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

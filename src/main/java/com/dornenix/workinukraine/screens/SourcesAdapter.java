@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dornenix.workinukraine.R;
 import com.dornenix.workinukraine.model.SearchSite;
-import com.dornenix.workinukraine.view.a.ListRecyclerAdapter;
+import com.dornenix.workinukraine.adapter.ListRecyclerAdapter;
 
 import java.util.List;
 

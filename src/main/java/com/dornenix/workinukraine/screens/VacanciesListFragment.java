@@ -25,7 +25,7 @@ import com.dornenix.workinukraine.MainActivity;
 import com.dornenix.workinukraine.R;
 import com.dornenix.workinukraine.SelectionListener;
 import com.dornenix.workinukraine.core.SourceIdentifiers;
-import com.dornenix.workinukraine.f.offset.PageOffsetCalculator;
+import com.dornenix.workinukraine.parser.offset.PageOffsetCalculator;
 import com.dornenix.workinukraine.core.preferences.EmploymentTypeReader;
 import com.dornenix.workinukraine.core.preferences.SalaryFilterReader;
 import com.dornenix.workinukraine.core.preferences.VacancySourcesReader;

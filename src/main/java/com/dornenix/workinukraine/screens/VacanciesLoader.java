@@ -6,8 +6,8 @@ import android.support.v4.util.Pair;
 
 import com.dornenix.workinukraine.core.FilterParams;
 import com.dornenix.workinukraine.core.PageLoader;
-import com.dornenix.workinukraine.f.extractors.VacancyCountExtractor;
-import com.dornenix.workinukraine.f.extractors.VacancyListParser;
+import com.dornenix.workinukraine.parser.extractors.VacancyCountExtractor;
+import com.dornenix.workinukraine.parser.extractors.VacancyListParser;
 import com.dornenix.workinukraine.core.preferences.EmploymentTypeReader;
 import com.dornenix.workinukraine.loaders.ResultLoader;
 import com.dornenix.workinukraine.model.SearchSite;

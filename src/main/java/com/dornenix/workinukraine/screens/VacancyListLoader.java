@@ -3,7 +3,7 @@ package com.dornenix.workinukraine.screens;
 import android.content.Context;
 
 import com.dornenix.workinukraine.core.PageLoader;
-import com.dornenix.workinukraine.f.extractors.VacancyListParser;
+import com.dornenix.workinukraine.parser.extractors.VacancyListParser;
 import com.dornenix.workinukraine.geo.vacancies.IndexStore;
 import com.dornenix.workinukraine.loaders.ResultLoader;
 import com.dornenix.workinukraine.model.Resume;

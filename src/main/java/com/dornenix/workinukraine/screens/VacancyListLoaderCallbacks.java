@@ -3,7 +3,7 @@ package com.dornenix.workinukraine.screens;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 
-import com.dornenix.workinukraine.f.offset.PageOffsetCalculator;
+import com.dornenix.workinukraine.parser.offset.PageOffsetCalculator;
 import com.dornenix.workinukraine.geo.vacancies.IndexStore;
 import com.dornenix.workinukraine.loaders.SimpleLoaderCallbacks;
 import com.dornenix.workinukraine.model.Resume;

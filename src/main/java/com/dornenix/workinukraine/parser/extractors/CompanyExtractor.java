@@ -1,4 +1,4 @@
-package com.dornenix.workinukraine.f.extractors;
+package com.dornenix.workinukraine.parser.extractors;
 
 import com.dornenix.workinukraine.model.Contact;
 import com.dornenix.workinukraine.model.SearchSite;

@@ -1,4 +1,4 @@
-package com.dornenix.workinukraine.f.offset;
+package com.dornenix.workinukraine.parser.offset;
 
 import com.dornenix.workinukraine.model.SearchSite;
 

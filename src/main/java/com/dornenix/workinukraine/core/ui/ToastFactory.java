@@ -1,4 +1,4 @@
-package com.dornenix.workinukraine.k;
+package com.dornenix.workinukraine.core.ui;
 
 import android.content.Context;
 import android.widget.Toast;

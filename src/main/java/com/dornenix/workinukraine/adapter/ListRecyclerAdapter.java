@@ -1,4 +1,4 @@
-package com.dornenix.workinukraine.view.a;
+package com.dornenix.workinukraine.adapter;
 
 import android.support.v7.widget.RecyclerView;
 
