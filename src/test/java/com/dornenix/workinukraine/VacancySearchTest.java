@@ -42,9 +42,9 @@ public class VacancySearchTest extends AppTestBase {
         idle();
         assertEquals(activity.getString(R.string.vacancies_search_results), activity.getTitle().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder) instanceof VacanciesListFragment);
-        SearchQuery query = SearchHistory.getInstance(activity).loadFromFile();
+        SearchQuery query = SearchHistory.getInstance(activity).getCurrentQuery();
         assertEquals("бариста", query.getKeyword());
-        assertEquals(2, query.getRegion());
+        assertEquals(2, query.getRegionId());
         pressKey(KeyEvent.KEYCODE_BACK);
 
         // the next start fills the form from the last query

@@ -53,10 +53,10 @@ public class PageLoader {
         Document document = null;
         Pair region = null;
         String searchQuery = null;
-        SearchQuery query = searchStore.loadFromFile();
+        SearchQuery query = searchStore.getCurrentQuery();
         // With no current query, the URL is built without text or region.
         if (query != null) {
-            region = employerDb.getRegion(query.getRegion());
+            region = employerDb.getRegion(query.getRegionId());
             searchQuery = query.getKeyword();
         }
         String url = urlBuilder.buildSearchUrl(site, searchQuery, region, currentPage);

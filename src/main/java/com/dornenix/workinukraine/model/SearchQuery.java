@@ -23,7 +23,7 @@ public class SearchQuery implements Serializable {
         return keyword;
     }
 
-    public int getRegion() {
+    public int getRegionId() {
         return region;
     }
 

@@ -123,8 +123,7 @@ public class AddressMapFragment extends Fragment implements LoaderManager.Loader
             Toast.makeText(activity, R.string.impossible_display_address, Toast.LENGTH_SHORT).show();
         } else {
             MarkerOptions markerOptions = new MarkerOptions();
-            // Hue 270 equals BitmapDescriptorFactory.HUE_VIOLET.
-            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(270));
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET));
             markerOptions.position(address);
             map.addMarker(markerOptions);
 

@@ -199,7 +199,7 @@ public abstract class RemovableItemsListFragment extends Fragment implements Rec
     public boolean handleKey(int code, KeyEvent event) {
         boolean handled = false;
         // Back key
-        if (code == 4) {
+        if (code == KeyEvent.KEYCODE_BACK) {
             this.handleSelectionEvent(this.primaryStore);
             handled = true;
         }

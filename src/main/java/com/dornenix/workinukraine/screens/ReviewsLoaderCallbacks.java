@@ -21,7 +21,7 @@ class ReviewsLoaderCallbacks extends SimpleLoaderCallbacks {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new VacancyListLoader2(this, owner.activity, args);
+        return new ReviewsLoader(this, owner.activity, args);
     }
 
     public void showReviews(Loader loader, List vacancies) {

@@ -84,13 +84,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
       regionStore = RegionStore.getInstance(activity);
       SearchHistory previousSearch =
         SearchHistory.getInstance(activity);
-      SearchQuery entry = previousSearch.loadFromFile();
+      SearchQuery entry = previousSearch.getCurrentQuery();
       if (entry != null) {
         String keyword = entry.getKeyword();
         if (keyword != null) {
           keywordInput.setText(keyword);
         }
-        int region = entry.getRegion();
+        int region = entry.getRegionId();
         // A region id of 0 means no region was chosen, as in buildSearchParams.
         if (region != 0) {
           Pair regionParams =
@@ -124,7 +124,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         // Keywords are compared trimmed and lowercased, since buildSearchParams builds them that
         // way.
         if (entry.getKeyword().equals(params.first)
-            && entry.getRegion() == ((Integer) params.second).intValue()) {
+            && entry.getRegionId() == ((Integer) params.second).intValue()) {
           keywordInput.setText("");
           regionInput.setText("");
           break;

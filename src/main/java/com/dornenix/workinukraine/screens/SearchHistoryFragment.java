@@ -30,7 +30,7 @@ public class SearchHistoryFragment extends RemovableItemsListFragment {
 
   @Override
   protected void removeItem(Object item) {
-    addToHistory((SearchQuery)item);
+    removeFromHistory((SearchQuery)item);
   }
 
   @Override
@@ -64,8 +64,8 @@ public class SearchHistoryFragment extends RemovableItemsListFragment {
    * Removes the query from the search history
    * and remembers it as removed
    */
-  protected void addToHistory(SearchQuery query) {
-    history.remove(query.getKeyword(), query.getRegion());
+  protected void removeFromHistory(SearchQuery query) {
+    history.remove(query.getKeyword(), query.getRegionId());
     exitSelectionMode();
     SearchHistoryCache cache = SearchHistoryCache.getInstance();
     // This is the shared cache list. SearchFragment clears it after reading.

@@ -67,7 +67,7 @@ class SearchQueryAdapter extends ListRecyclerAdapter implements View.OnClickList
         holder.keywordLabel.setText(keyword);
 
         String region;
-        int id = query.getRegion();
+        int id = query.getRegionId();
         // Region id 0 stands for every region and has no entry to look up.
         if (id == 0) {
             region = searchFragment.getString(R.string.all_regions);
@@ -82,7 +82,7 @@ class SearchQueryAdapter extends ListRecyclerAdapter implements View.OnClickList
     public void onClick(View v) {
         SearchQuery query = (SearchQuery) v.getTag(R.id.search_query_tag_key);
         VacancyAdder vacancyAdder = new VacancyAdder(searchFragment.activity);
-        vacancyAdder.addVacancy(query.getKeyword(), query.getRegion());
+        vacancyAdder.addVacancy(query.getKeyword(), query.getRegionId());
     }
 
     /**

@@ -289,7 +289,7 @@ public class VacanciesListFragment extends Fragment implements LoaderManager.Loa
 
   @Override
   public void onLoadFinished(Loader loader, Object data) {
-    a(loader, (LoadResult) data);
+    onVacanciesLoaded(loader, (LoadResult) data);
   }
 
   /**
@@ -297,7 +297,7 @@ public class VacanciesListFragment extends Fragment implements LoaderManager.Loa
    * refresh drops that site's stored vacancies and resets its page index to getFlag() before the
    * new page is added. A refresh with null resumes keeps the old data.
    */
-  public void a(Loader loader, LoadResult result) {
+  public void onVacanciesLoaded(Loader loader, LoadResult result) {
     loaderManager.destroyLoader(loader.getId());
     // The loader sets the count in the background, so refresh can be enabled only now.
     if (selectedSource == result.site) {

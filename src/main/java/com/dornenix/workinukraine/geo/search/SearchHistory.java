@@ -30,7 +30,7 @@ public class SearchHistory extends FileCache {
     }
 
     @SuppressWarnings("unchecked")
-    public SearchQuery loadFromFile() {
+    public SearchQuery getCurrentQuery() {
         // Returns the first entry in comparator order, which has the highest order value, or null
         // when empty.
         return entries.isEmpty()?null:(SearchQuery)entries.iterator().next();
@@ -44,7 +44,7 @@ public class SearchHistory extends FileCache {
         for (Iterator i = entries.iterator(); i.hasNext();) {
             SearchQuery entry = (SearchQuery)i.next();
             // Only the first matching entry is removed.
-            if (entry.getRegion() == searchType && entry.getKeyword().equals(query)) {
+            if (entry.getRegionId() == searchType && entry.getKeyword().equals(query)) {
                 i.remove();
                 break;
             }

@@ -18,11 +18,11 @@ import java.util.List;
  * Loads one page of reviews and stores the link to the following page in owner.owner.reviewsUrl,
  * so each run continues where the last one ended.
  */
-class VacancyListLoader2 extends ResultLoader {
+class ReviewsLoader extends ResultLoader {
     final Bundle args;
     final ReviewsLoaderCallbacks owner;
 
-    VacancyListLoader2(ReviewsLoaderCallbacks owner, Context context, Bundle args) {
+    ReviewsLoader(ReviewsLoaderCallbacks owner, Context context, Bundle args) {
         super(context);
         this.owner = owner;
         this.args = args;
@@ -30,10 +30,10 @@ class VacancyListLoader2 extends ResultLoader {
 
     @Override
     public Object loadInBackground() {
-        return this.loadVacancies();
+        return this.loadReviews();
     }
 
-    public List loadVacancies() {
+    public List loadReviews() {
         // Without arguments the stored next page is used, or the first page of the selected company
         String url = this.args == null
                 ? owner.owner.reviewsUrl == null
