@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.dornenix.workinukraine.geo.vacancies.SelectedVacancies;
+import com.dornenix.workinukraine.model.Resume;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -50,6 +53,24 @@ public class AddressMapTest extends VacancyScreensBase {
         map = waitForMap();
         assertEquals(khreshchatyk, map.getMarkers().get(0).getPosition());
         assertEquals(khreshchatyk, map.getCameraTarget());
+    }
+
+    @Test
+    public void savedVacancyAbsentFromTheResultsOpensTheMap() throws Exception {
+        start();
+        Resume saved = SelectedVacanciesTest.vacancy();
+        saved.setPhone("Київ, вул. Хрещатик, 22");
+        SelectedVacancies.getInstance(activity).add(saved);
+        clickDrawerEntry(R.string.selected_vacancies);
+        waitFor("the preview", () -> view(R.id.vacanciesPreviewsList) != null
+                && ((ViewGroup) view(R.id.vacanciesPreviewsList)).getChildCount() == 1);
+        ((ViewGroup) view(R.id.vacanciesPreviewsList)).getChildAt(0).performClick();
+        waitForPage();
+        page().findViewById(R.id.regionLabel).performClick();
+        GoogleMap map = waitForMap();
+        assertEquals(activity.getString(R.string.address_review), activity.getTitle().toString());
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(new LatLng(50.447731, 30.522621), map.getCameraTarget());
     }
 
     @Test

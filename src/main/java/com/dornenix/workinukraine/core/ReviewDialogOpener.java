@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.dornenix.workinukraine.MainActivity;
+import com.dornenix.workinukraine.geo.vacancies.SelectedVacancies;
 import com.dornenix.workinukraine.geo.vacancies.VacancyStore;
+import com.dornenix.workinukraine.model.Resume;
 import com.dornenix.workinukraine.screens.AddressMapFragment;
 
 /**
@@ -22,7 +24,11 @@ public class ReviewDialogOpener {
     public void showReviewDialog(String employerName, String vacancyHost) {
         // Builds a query from the first word of the vacancy location plus the employer name. For
         // example, "Київ, вул. Хрещатик" gives "Київ <employer>".
-        String geoQuery = VacancyStore.getInstance().get(vacancyHost).getPhone().split("\\s|,")[0] + ' ' + employerName;
+        Resume vacancy = VacancyStore.getInstance().get(vacancyHost);
+        // A saved vacancy may be absent from the results (after a restart or another search).
+        if (vacancy == null)
+            vacancy = SelectedVacancies.getInstance(activity).get(vacancyHost);
+        String geoQuery = vacancy.getPhone().split("\\s|,")[0] + ' ' + employerName;
 
         if (dialogFragment == null) {
             dialogFragment = new AddressMapFragment();
