@@ -83,7 +83,7 @@ public class VacancyResultsTest extends AppTestBase {
                 idle();
                 List<List<String>> rows = rows(list);
                 return list.getAdapter().getItemCount() == count && list.findViewById(R.id.loadProgress) == null
-                        && rows.get(rows.size() - 1).get(0).equals(lastTitle);
+                        && rows.get(rows.size() - 1).indexOf(lastTitle) == 0;
             });
         }
     }
